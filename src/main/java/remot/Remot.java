@@ -87,19 +87,19 @@ public class Remot {
         StevieActionBar.hide(10);
 
         //remember the last program so it can be sent, if any was found
-        if (Controller.model_2 != null)
-            if (Controller.model_2.get_current_program() != null) {
+        if (Controller.model != null)
+            if (Controller.model.get_current_program() != null) {
                 // nextProgramJson is only taken when a current program exists. Otherwise both
                 // fields keep their earlier values, which clean_up_remot clears on disconnect.
-                currentProgramJson = Controller.model_2.get_current_program().rawJsonProgram;
-                if (Controller.model_2.nextProgramData != null)
-                    nextProgramJson = Controller.model_2.nextProgramData.rawJsonProgram;
+                currentProgramJson = Controller.model.get_current_program().rawJsonProgram;
+                if (Controller.model.nextProgramData != null)
+                    nextProgramJson = Controller.model.nextProgramData.rawJsonProgram;
             }
 
-        // When Controller.model_2 is null this throws, and the catch leaves currentPlayingVideo
+        // When Controller.model is null this throws, and the catch leaves currentPlayingVideo
         // null instead of failing init.
         try {
-            currentPlayingVideo = Controller.model_2.get_current_video();
+            currentPlayingVideo = Controller.model.get_current_video();
         }
         catch (Exception e) {
           currentPlayingVideo = null;
@@ -134,7 +134,7 @@ public class Remot {
                 RemotPannel.update_remot_seek_bar_time((int)Model.currentVideoTime , currentPlayingVideo.get_duration());
             }
 
-            RemotCommunicator.send_first_program(currentProgramJson, Controller.model_2.currentVideoPointer, Model.currentVideoTime);
+            RemotCommunicator.send_first_program(currentProgramJson, Controller.model.currentVideoPointer, Model.currentVideoTime);
 
             if (nextProgramJson != null){
                 isNextProgramSended = true;
@@ -237,7 +237,7 @@ public class Remot {
         // This is stored even when parsing failed, and disconnect() parses it again later.
         Remot.currentProgramJson = currentProgramJson;
         Remot.nextProgramJson = nextProgramJson;
-        Controller.model_2.currentVideoPointer = remotVideoIndex;
+        Controller.model.currentVideoPointer = remotVideoIndex;
 
         RemotPannel.update_remot_now_playing(updateVideo);
         // A null time makes the panel use Model.currentVideoTime, which the message handler sets
