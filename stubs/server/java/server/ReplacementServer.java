@@ -2,7 +2,7 @@
 // app opens, which can't be had here. It serves every endpoint the app calls from the data in
 // stubs/server/data.json, on this machine's ports 80 (http) and 443 (https), for any host name;
 // stubs/server/hosts points the app's host names here. Run alone:
-//   mvn -q test-compile exec:java -Dexec.mainClass=server.ReplacementServer -Dexec.classpathScope=test
+//   see README.md
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
