@@ -47,7 +47,7 @@ public class ReplacementServer implements HttpHandler {
 
 	final JSONObject data;
 	/** session cookie → session */
-	final Map<String, Session> sessions = Collections.synchronizedMap(new HashMap<String, Session>());
+	public final Map<String, Session> sessions = Collections.synchronizedMap(new HashMap<String, Session>());
 	/** device uuid → the social user it signed in as */
 	final Map<String, JSONObject> linkedUsers = Collections.synchronizedMap(new HashMap<String, JSONObject>());
 	/** history key (uuid or user id) → channels, most recent first */
@@ -117,7 +117,8 @@ public class ReplacementServer implements HttpHandler {
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		try {
-			String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+			// the raw target: a path starting with "//" is not an authority here
+			String path = URLDecoder.decode(exchange.getRequestURI().toString().replaceAll("\\?.*", ""), StandardCharsets.UTF_8).replaceAll("/+", "/");
 			Map<String, String> params = parse_query(exchange.getRequestURI().getRawQuery());
 			if ("POST".equals(exchange.getRequestMethod())) {
 				params.putAll(parse_query(new String(read_all(exchange.getRequestBody()), StandardCharsets.UTF_8)));
