@@ -54,10 +54,12 @@ public class ReplacementServer implements HttpHandler {
 	final Map<String, List<JSONObject>> histories = Collections.synchronizedMap(new HashMap<String, List<JSONObject>>());
 	/** pairing code → session */
 	final Map<String, Session> pairCodes = Collections.synchronizedMap(new HashMap<String, Session>());
+	/** the paths asked for, in order */
+	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	public final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
-	static class Session {
-		String uuid;
+	public static class Session {
+		public String uuid;
 		JSONObject user;
 		String pairCode;
 
@@ -119,6 +121,7 @@ public class ReplacementServer implements HttpHandler {
 		try {
 			// the raw target: a path starting with "//" is not an authority here
 			String path = URLDecoder.decode(exchange.getRequestURI().toString().replaceAll("\\?.*", ""), StandardCharsets.UTF_8).replaceAll("/+", "/");
+			requests.add(path);
 			Map<String, String> params = parse_query(exchange.getRequestURI().getRawQuery());
 			if ("POST".equals(exchange.getRequestMethod())) {
 				params.putAll(parse_query(new String(read_all(exchange.getRequestBody()), StandardCharsets.UTF_8)));
