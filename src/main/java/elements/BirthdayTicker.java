@@ -131,9 +131,9 @@ public class BirthdayTicker extends Element {
 	void next_element() {
 
 		Log.e(TAG, "next_BirthdayTicker (finished)");
-		// Removing all views also drops the inflated sidebarView, and start_element inflates a
-		// fresh one each time.
-		sidebarFrame.removeAllViews();
+		// Only the inflated sidebarView is dropped; the ticker views beside it stay for the next
+		// Ticker, and start_element inflates a fresh one each time.
+		sidebarFrame.removeView(sidebarView);
 		sidebarFrame.setVisibility(View.INVISIBLE);
 		Log.i(TAG, "no more data");
 		// send msg to program

@@ -240,7 +240,7 @@ public class GuideScreenVertical extends GuideScreen {
 			if(playerState == 1 || playerState == 0 || playerState == 9)	{
 				Utils.set_orientation(steviePlayer, 6);
 			}
-			PlayerState.set_current_player_state(hidePlayerState);
+			PlayerState.set_current_player_state(playerState);
 			UIControls.play_refresh();
 			stop_image_swicher(); 
 		}

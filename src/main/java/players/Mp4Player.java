@@ -285,6 +285,7 @@ public class Mp4Player implements PlayerIterfase {
 							return;
 						}
 
+						videoPlayer.seekTo(time_in_sec * 1000);
 						videoPlayer.start();
 					}
 				});

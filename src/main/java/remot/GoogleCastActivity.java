@@ -102,7 +102,8 @@ public class GoogleCastActivity extends ActionBarActivity {
                 castButton.setVisibility(View.GONE);
             } else {
                 // A new MyMediaRouterCallback is built on each resume, and its device count starts
-                // at 0.
+                // at 0. The earlier one is removed, so one selection launches the receiver once.
+                mediaRouter.removeCallback(mediaRouterCallback);
                 mediaRouter = MediaRouter.getInstance(getApplicationContext());
                 mediaRouteSelector = new MediaRouteSelector.Builder().addControlCategory(CastMediaControlIntent.categoryForCast(appId)).build();
                 mediaRouterCallback = new MyMediaRouterCallback();

@@ -122,6 +122,7 @@ public class Program {
                     currentVideo = (Video) msg.obj;
 
                         play_video(currentVideo);
+                    stevieActionBar.show_now_playing();
 
                     play_stacks();
                     break;

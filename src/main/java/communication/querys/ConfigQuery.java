@@ -16,11 +16,11 @@ import utils.Utils;
 public class ConfigQuery extends Query{
 
 	final String TAG = this.getClass().getName();
-	static final String configUrl = Communicator.SERVER_PATH + "server/services/config.js.php";
+	static final String configUrl = "server/services/config.js.php";
 
 	public ConfigQuery() {
 		// Code 1 maps to SETTINGS, so this query gets priority 120 and is logged as SETTINGS.
-		super(configUrl, 1, false);
+		super(Communicator.SERVER_PATH + configUrl, 1, false);
 		queryParam.put("command", "get");
 		queryParam.put("format", "json");
 	}

@@ -9,10 +9,10 @@ import utils.Utils;
 public class GuideQuery extends Query{
 
 	final String TAG = this.getClass().getName();
-	static final String guideUrl = Communicator.SERVER_PATH + "server/services/guide_service.php?";
+	static final String guideUrl = "server/services/guide_service.php?";
 
 	public GuideQuery(Boolean isVerticalGuide) {
-		super(guideUrl, Query.GUIDE_CODE, false);
+		super(Communicator.SERVER_PATH + guideUrl, Query.GUIDE_CODE, false);
 		queryParam.put("command", "get_guide_screen");
 		// A null Boolean throws NullPointerException on unboxing here, and false sends no vertical
 		// parameter at all.

@@ -15,10 +15,10 @@ import utils.Utils;
 public class LoginByAcssesTokenQuery extends Query{
 
 	final String TAG = this.getClass().getName();
-	static final String loginByAccsesTokenUrl = Communicator.SERVER_PATH + "server/android_login/login_by_accses_token/login.php";
+	static final String loginByAccsesTokenUrl = "server/android_login/login_by_accses_token/login.php";
 
 	public LoginByAcssesTokenQuery(String acssesToken, boolean isStartStevieNeeded) {
-		super(loginByAccsesTokenUrl, Query.LOG_IN_BY_ACCSES_TOKEN_CODE, isStartStevieNeeded);
+		super(Communicator.SERVER_PATH + loginByAccsesTokenUrl, Query.LOG_IN_BY_ACCSES_TOKEN_CODE, isStartStevieNeeded);
 		queryParam.put("access_token", acssesToken);
 		queryParam.put("format", "json");
 	}

@@ -15,14 +15,14 @@ import utils.Utils;
 public class LoginByTwitterAcssesTokenQuery extends Query{
 
 	final String TAG = this.getClass().getName();
-	static final String loginByAccsesTokenUrl = Communicator.SERVER_PATH + "server/android_login/twitter_login.php";
+	static final String loginByAccsesTokenUrl = "server/android_login/twitter_login.php";
 
 	public LoginByTwitterAcssesTokenQuery(String acssesToken,
 											String acssesTokenSecret,
 											boolean isStartStevieNeeded) {
 		// This shares the access-token code, so it gets log-in priority 310 and the
 		// LOG_IN_BY_ACCSES_TOKEN type name.
-		super(loginByAccsesTokenUrl, Query.LOG_IN_BY_ACCSES_TOKEN_CODE, isStartStevieNeeded);
+		super(Communicator.SERVER_PATH + loginByAccsesTokenUrl, Query.LOG_IN_BY_ACCSES_TOKEN_CODE, isStartStevieNeeded);
 		queryParam.put("oauth_token", acssesToken);
 		queryParam.put("oauth_token_secret", acssesTokenSecret);
 		queryParam.put("format", "json");

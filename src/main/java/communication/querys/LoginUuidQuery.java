@@ -12,10 +12,10 @@ import utils.Utils;
 public class LoginUuidQuery extends Query{
 
 	final String TAG = this.getClass().getName();
-	static final String loginUrl = Communicator.SERVER_PATH + "server/android_login/uuid_login.php";
+	static final String loginUrl = "server/android_login/uuid_login.php";
 
 	public LoginUuidQuery(String uuid, boolean isStartStevieNeeded) {
-		super(loginUrl, Query.LOG_IN_UUID_CODE, isStartStevieNeeded);
+		super(Communicator.SERVER_PATH + loginUrl, Query.LOG_IN_UUID_CODE, isStartStevieNeeded);
 		queryParam.put("uuid", uuid);
 	}
 	

@@ -13,10 +13,10 @@ import utils.Utils;
 public class LogoutQuery extends Query{
 
 	final String TAG = this.getClass().getName();
-	static final String logOutUrl = Communicator.SERVER_PATH + "/server/android_login/logout.php";
+	static final String logOutUrl = "/server/android_login/logout.php";
 
 	public LogoutQuery() {
-		super(logOutUrl, Query.LOG_OUT_CODE, false);
+		super(Communicator.SERVER_PATH + logOutUrl, Query.LOG_OUT_CODE, false);
 	}
 
 	@Override

@@ -17,10 +17,10 @@ import utils.Utils;
 public class ProgramQuery extends Query{
 
 	final String TAG = this.getClass().getName();
-	static final String playlistUrl = Communicator.SERVER_PATH + "server/services/playlist_service.php?";
+	static final String playlistUrl = "server/services/playlist_service.php?";
 
 	public ProgramQuery(String command, String programCode, String extraDetails, int bulkId) {
-		super(playlistUrl, Query.PROGRAM_CODE, false);
+		super(Communicator.SERVER_PATH + playlistUrl, Query.PROGRAM_CODE, false);
 		queryParam.put("bulkId", String.valueOf(bulkId));
 		queryParam.put("command", command);
 		queryParam.put("channel", programCode);

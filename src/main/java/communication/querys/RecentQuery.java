@@ -10,10 +10,10 @@ import utils.Utils;
 public class RecentQuery extends Query{
 
 	final String TAG = this.getClass().getName();
-	static final String recentUrl = Communicator.SERVER_PATH + "server/services/user_history_service.php?";
+	static final String recentUrl = "server/services/user_history_service.php?";
 
 	public RecentQuery() {
-		super(recentUrl, Query.RECENT_CHANNELS_CODE, false);
+		super(Communicator.SERVER_PATH + recentUrl, Query.RECENT_CHANNELS_CODE, false);
 		queryParam.put("command", "get_recent_channels");
 	}
 	

@@ -16,11 +16,11 @@ import utils.Utils;
 public class SearchQuery extends Query {
 
 	final String TAG = this.getClass().getName();
-	static final String searchUrl = Communicator.SERVER_PATH + "server/services/search_service.class.php?";
+	static final String searchUrl = "server/services/search_service.class.php?";
 	String searchQuery = null;
 
 	public SearchQuery(String searchQuery) {
-		super(searchUrl, Query.SEARCH_CODE, false);
+		super(Communicator.SERVER_PATH + searchUrl, Query.SEARCH_CODE, false);
 		this.searchQuery = searchQuery;
 		queryParam.add("command", "search");
 		queryParam.add("q", searchQuery);

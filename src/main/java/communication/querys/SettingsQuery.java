@@ -14,10 +14,10 @@ import utils.Utils;
 public class SettingsQuery extends Query{
 
 	final String TAG = this.getClass().getName();
-	static final String settingUrl = Communicator.SERVER_PATH + "server/services/user_settings_service.php";
+	static final String settingUrl = "server/services/user_settings_service.php";
 
 	public SettingsQuery(boolean isStartStevieNeeded) {
-		super(settingUrl, Query.SETTINGS_CODE, isStartStevieNeeded);
+		super(Communicator.SERVER_PATH + settingUrl, Query.SETTINGS_CODE, isStartStevieNeeded);
 		queryParam.put("command", "get");
 	}
 

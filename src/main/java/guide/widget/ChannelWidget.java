@@ -219,6 +219,7 @@ public class ChannelWidget implements Widget {
     }
 
     public void stop_image_animation() {
+        isAnimatoinStoped = true;
     }
 
     /**

@@ -83,7 +83,7 @@ public class SmallLoginLinkWidget implements Widget {
 
 	@Override
 	public void load_to_container(View container) {
-
+		((ViewGroup) container).addView(widgetView);
 	}
 
 	@Override
