@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import server.ReplacementServer;
 import stevie.SteviePlayer;
@@ -37,6 +38,8 @@ public class StevieHost {
 	/** A device with or without a touch screen, with or without the YouTube app. */
 	public static void set_up_device(boolean touchScreen, boolean youTubeApp) throws Exception {
 		server = ReplacementServer.start();
+		// frames come with the clock, so the endless animations of progress bars end no idle
+		ShadowChoreographer.setPaused(true);
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
 		shadowOf(pm).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, touchScreen);
 		ComponentName youTube = new ComponentName("com.google.android.youtube", "com.google.android.youtube.app.WatchActivity");
@@ -65,11 +68,11 @@ public class StevieHost {
 		}
 	}
 
-	/** Runs the main looper, with the clock standing still, until the condition holds. */
+	/** Runs the main looper, with the clock keeping pace, until the condition holds. */
 	public static boolean run_until(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
 		long end = System.currentTimeMillis() + timeoutMillis;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (condition.getAsBoolean()) {
 				return true;
 			}

@@ -5,19 +5,15 @@
 //   see README.md
 package server;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
-
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -31,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -40,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ReplacementServer implements HttpHandler {
+public class ReplacementServer {
 
 	public static final String DIR = System.getProperty("stevie.server.dir", "stubs/server");
 	private static ReplacementServer running;
@@ -79,15 +76,9 @@ public class ReplacementServer implements HttpHandler {
 		}
 		ReplacementServer server = new ReplacementServer();
 		try {
-			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-			http.createContext("/", server);
-			http.setExecutor(Executors.newCachedThreadPool());
-			http.start();
-			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
-			https.setHttpsConfigurator(new HttpsConfigurator(ssl_context()));
-			https.createContext("/", server);
-			https.setExecutor(Executors.newCachedThreadPool());
-			https.start();
+			InetAddress local = InetAddress.getByName("127.0.0.1");
+			server.serve(new ServerSocket(80, 50, local));
+			server.serve(ssl_context().getServerSocketFactory().createServerSocket(443, 50, local));
 		} catch (BindException e) {
 			System.err.println("ReplacementServer: ports taken, using the server already running");
 		}
@@ -116,27 +107,82 @@ public class ReplacementServer implements HttpHandler {
 
 	// ---------------------------------------------------------------- HTTP
 
-	@Override
-	public void handle(HttpExchange exchange) throws IOException {
-		try {
-			// the raw target: a path starting with "//" is not an authority here
-			String path = URLDecoder.decode(exchange.getRequestURI().toString().replaceAll("\\?.*", ""), StandardCharsets.UTF_8).replaceAll("/+", "/");
-			requests.add(path);
-			Map<String, String> params = parse_query(exchange.getRequestURI().getRawQuery());
-			if ("POST".equals(exchange.getRequestMethod())) {
-				params.putAll(parse_query(new String(read_all(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+	private final ExecutorService workers = Executors.newCachedThreadPool();
+
+	/** Answers each connection's one request on the socket, in the background. */
+	void serve(final ServerSocket listener) {
+		Thread acceptor = new Thread(() -> {
+			while (true) {
+				try {
+					final Socket socket = listener.accept();
+					workers.execute(() -> handle(socket));
+				} catch (IOException e) {
+					return;
+				}
 			}
-			String host = exchange.getRequestHeaders().getFirst("Host");
-			host = host == null ? "www.tvapp.example" : host.replaceAll(":.*", "");
-			Session session = sessions.get(cookie(exchange, "sid"));
-			route(exchange, host, path, params, session);
-		} catch (Exception e) {
-			e.printStackTrace();
-			send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		});
+		acceptor.setDaemon(true);
+		acceptor.start();
+	}
+
+	/** One request and its answer. Paths are taken as sent: "//yt.php" is a path here. */
+	static class Exchange {
+		String method;
+		String target;
+		final Map<String, String> requestHeaders = new HashMap<String, String>();
+		byte[] body = new byte[0];
+		final List<String> responseHeaders = new ArrayList<String>();
+		OutputStream out;
+
+		void add_header(String name, String value) {
+			responseHeaders.add(name + ": " + value);
 		}
 	}
 
-	void route(HttpExchange ex, String host, String path, Map<String, String> p, Session session) throws Exception {
+	void handle(Socket socket) {
+		try (Socket s = socket) {
+			InputStream in = s.getInputStream();
+			Exchange ex = new Exchange();
+			ex.out = s.getOutputStream();
+			String[] requestLine = read_line(in).split(" ");
+			ex.method = requestLine[0];
+			ex.target = requestLine[1];
+			for (String line = read_line(in); !line.isEmpty(); line = read_line(in)) {
+				int colon = line.indexOf(':');
+				ex.requestHeaders.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
+			}
+			int length = Integer.parseInt(ex.requestHeaders.getOrDefault("content-length", "0"));
+			ex.body = in.readNBytes(length);
+			try {
+				String path = URLDecoder.decode(ex.target.replaceAll("\\?.*", ""), StandardCharsets.UTF_8).replaceAll("/+", "/");
+				requests.add(path);
+				Map<String, String> params = parse_query(ex.target.contains("?") ? ex.target.substring(ex.target.indexOf('?') + 1) : null);
+				params.putAll(parse_query(new String(ex.body, StandardCharsets.UTF_8)));
+				String host = ex.requestHeaders.getOrDefault("host", "www.tvapp.example").replaceAll(":.*", "");
+				route(ex, host, path, params, sessions.get(cookie(ex, "sid")));
+			} catch (Exception e) {
+				e.printStackTrace();
+				send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+			}
+		} catch (Exception e) {
+			// the client went away
+		}
+	}
+
+	static String read_line(InputStream in) throws IOException {
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		for (int c = in.read(); c != '\n'; c = in.read()) {
+			if (c < 0) {
+				throw new IOException("end of stream");
+			}
+			if (c != '\r') {
+				line.write(c);
+			}
+		}
+		return line.toString(StandardCharsets.UTF_8);
+	}
+
+	void route(Exchange ex, String host, String path, Map<String, String> p, Session session) throws Exception {
 		String base = "http://" + host + "/";
 		if (path.startsWith("/static/")) {
 			boolean media = path.endsWith(".mp4");
@@ -170,7 +216,7 @@ public class ReplacementServer implements HttpHandler {
 						linkedUsers.remove(session.uuid);
 					}
 				}
-				ex.getResponseHeaders().add("Set-Cookie", "sid=deleted; Path=/; Max-Age=0");
+				ex.add_header("Set-Cookie", "sid=deleted; Path=/; Max-Age=0");
 				json(ex, wrap(new JSONObject().put("logged_out", true)));
 				return;
 			case "/server/android_login/pair.php":
@@ -239,15 +285,15 @@ public class ReplacementServer implements HttpHandler {
 
 	// ---------------------------------------------------------------- sessions and users
 
-	Session new_session(HttpExchange ex) {
+	Session new_session(Exchange ex) {
 		Session s = new Session();
 		String sid = UUID.randomUUID().toString();
 		sessions.put(sid, s);
-		ex.getResponseHeaders().add("Set-Cookie", "sid=" + sid + "; Path=/");
+		ex.add_header("Set-Cookie", "sid=" + sid + "; Path=/");
 		return s;
 	}
 
-	void social_login(HttpExchange ex, Session session, JSONObject user, String error, String base) throws Exception {
+	void social_login(Exchange ex, Session session, JSONObject user, String error, String base) throws Exception {
 		if (user == null) {
 			json(ex, wrap(new JSONObject().put("code", error).put("description", new JSONObject())));
 			return;
@@ -308,7 +354,7 @@ public class ReplacementServer implements HttpHandler {
 	}
 
 	/** The sign-in page: one link per user; choosing one redirects with that user's token pair. */
-	void twitter_authorize(HttpExchange ex, String base, String username) throws Exception {
+	void twitter_authorize(Exchange ex, String base, String username) throws Exception {
 		JSONObject user = find_user("username", username, null, null);
 		if (user == null) {
 			StringBuilder links = new StringBuilder();
@@ -321,7 +367,7 @@ public class ReplacementServer implements HttpHandler {
 			page(ex, "Sign in with Twitter", links.toString());
 			return;
 		}
-		ex.getResponseHeaders().add("Location", base + "server/twitter/callback?oauth_token="
+		ex.add_header("Location", base + "server/twitter/callback?oauth_token="
 				+ enc(user.getString("twitter_token")) + "&oauth_token_secret=" + enc(user.getString("twitter_secret")));
 		send(ex, 302, "text/plain", new byte[0]);
 	}
@@ -632,42 +678,33 @@ public class ReplacementServer implements HttpHandler {
 		return params;
 	}
 
-	static String cookie(HttpExchange ex, String name) {
-		List<String> headers = ex.getRequestHeaders().get("Cookie");
-		for (String header : headers == null ? new ArrayList<String>() : headers) {
-			for (String part : header.split(";")) {
-				String[] kv = part.trim().split("=", 2);
-				if (kv.length == 2 && kv[0].equals(name)) {
-					return kv[1];
-				}
+	static String cookie(Exchange ex, String name) {
+		for (String part : ex.requestHeaders.getOrDefault("cookie", "").split(";")) {
+			String[] kv = part.trim().split("=", 2);
+			if (kv.length == 2 && kv[0].equals(name)) {
+				return kv[1];
 			}
 		}
 		return null;
 	}
 
-	static byte[] read_all(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
-	}
-
-	static void json(HttpExchange ex, JSONObject body) throws IOException {
+	static void json(Exchange ex, JSONObject body) throws IOException {
 		send(ex, 200, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
-	static void page(HttpExchange ex, String title, String body) throws IOException {
+	static void page(Exchange ex, String title, String body) throws IOException {
 		send(ex, 200, "text/html; charset=utf-8", ("<html><head><title>" + title + "</title></head><body>" + body
 				+ "</body></html>").getBytes(StandardCharsets.UTF_8));
 	}
 
-	static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(body);
+	static void send(Exchange ex, int status, String type, byte[] body) throws IOException {
+		StringBuilder head = new StringBuilder("HTTP/1.1 " + status + (status < 300 ? " OK" : status < 400 ? " Found" : " Error") + "\r\n");
+		head.append("Content-Type: ").append(type).append("\r\nContent-Length: ").append(body.length).append("\r\nConnection: close\r\n");
+		for (String header : ex.responseHeaders) {
+			head.append(header).append("\r\n");
 		}
+		ex.out.write(head.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
+		ex.out.write(body);
+		ex.out.flush();
 	}
 }
