@@ -58,7 +58,7 @@ public class ReplacementServer {
 	public static class Session {
 		public String uuid;
 		JSONObject user;
-		String pairCode;
+		public String pairCode;
 
 		String history_key() {
 			return user != null ? user.optString("id") : uuid;

@@ -1,0 +1,67 @@
+package stevie.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.stevie.R;
+
+import host.StevieHost;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stevie.SteviePlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+	static SteviePlayer start(boolean touchScreen) throws Exception {
+		StevieHost.set_up_device(touchScreen, true);
+		SteviePlayer player = StevieHost.launch(null).get();
+		StevieHost.finish_opener(player);
+		assertTrue(StevieHost.run_until(() -> SteviePlayer.guideScreen.is_guide_opened(), 20000));
+		return player;
+	}
+
+	@Test
+	public void twitter_sign_in_turns_the_guide_to_the_signed_in_user() throws Exception {
+		SteviePlayer player = start(true);
+		SteviePlayer.twitterLogin(null, true);
+		WebView webView = player.findViewById(R.id.web_view);
+		assertEquals(LogIn.userSettings.urls.twitter_authorize, shadowOf(webView).getLastLoadedUrl());
+		// the user picks Ada on the sign-in page, which redirects with her token pair
+		HttpURLConnection page = (HttpURLConnection) new URL(LogIn.userSettings.urls.twitter_authorize + "?user=ada").openConnection();
+		page.setInstanceFollowRedirects(false);
+		String callback = page.getHeaderField("Location");
+		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, callback));
+		assertTrue(StevieHost.run_until(() -> "Ada Lovelace".equals(LogIn.userSettings.user.name)
+				&& StevieHost.texts(player.findViewById(R.id.inner_guide_container)).contains("My Friends"), 20000));
+		assertEquals("Ada's Account:", ((TextView) player.findViewById(R.id.user_name)).getText().toString());
+	}
+
+	@Test
+	public void pairing_signs_in_a_device_without_a_touch_screen() throws Exception {
+		SteviePlayer player = start(false);
+		SteviePlayer.twitterLogin(null, true);
+		assertTrue(SteviePlayer.login instanceof PairLogin);
+		StevieHost.wait_for(PairLogin.POLL_INTERVAL + 500);
+		assertTrue(StevieHost.run_until(() -> StevieHost.server.requests.contains("/server/android_login/pair_code.php"), 10000));
+		String code = null;
+		for (server.ReplacementServer.Session session : StevieHost.server.sessions.values()) {
+			code = session.pairCode != null ? session.pairCode : code;
+		}
+		// on another device the user enters the code the pairing page shows
+		HttpURLConnection pair = (HttpURLConnection) new URL("http://www.tvapp.example/server/pair?code=" + code + "&user=bob").openConnection();
+		assertEquals(200, pair.getResponseCode());
+		StevieHost.wait_for(PairLogin.POLL_INTERVAL + 500);
+		assertTrue(StevieHost.run_until(() -> "Bob Builder".equals(LogIn.userSettings.user.name), 20000));
+	}
+}
