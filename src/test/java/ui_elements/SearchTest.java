@@ -1,0 +1,81 @@
+package ui_elements;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.stevie.R;
+
+import host.StevieHost;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stevie.SteviePlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+	static SteviePlayer start() throws Exception {
+		StevieHost.set_up_device(true, true);
+		SteviePlayer player = StevieHost.launch(null).get();
+		StevieHost.finish_opener(player);
+		assertTrue(StevieHost.run_until(() -> SteviePlayer.guideScreen.is_guide_opened(), 20000));
+		return player;
+	}
+
+	static String row(int i) {
+		RelativeLayout[] rows = Search.MyAdapter.adapterList;
+		return rows == null || rows.length <= i ? null : ((TextView) rows[i].findViewById(R.id.channel_name)).getText().toString();
+	}
+
+	static boolean playing(String program) {
+		for (Map<String, String> report : new ArrayList<Map<String, String>>(StevieHost.server.reports)) {
+			if ("video_playing_start".equals(report.get("event_name")) && report.get("program").startsWith(program)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void typing_finds_a_channel_and_its_row_plays_it() throws Exception {
+		SteviePlayer player = start();
+		player.findViewById(R.id.search_img).performClick();
+		assertEquals(View.VISIBLE, player.findViewById(R.id.search_view).getVisibility());
+		EditText input = player.findViewById(R.id.input_search);
+		input.setText("jaz");
+		input.setText("jazz");
+		StevieHost.wait_for(400);
+		assertTrue(StevieHost.run_until(() -> "Jazz Classics".equals(row(0)), 10000));
+		Search.MyAdapter.adapterList[0].performClick();
+		assertTrue(StevieHost.run_until(() -> playing("jazz-"), 20000));
+	}
+
+	@Test
+	public void a_search_without_videos_shows_the_servers_text_and_its_suggestions() throws Exception {
+		SteviePlayer player = start();
+		player.findViewById(R.id.search_img).performClick();
+		EditText input = player.findViewById(R.id.input_search);
+		input.setText("zzz");
+		StevieHost.wait_for(400);
+		assertTrue(StevieHost.run_until(() -> Search.currentInputChannel != null, 10000));
+		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		StevieHost.wait_for(600);
+		TextView message = player.findViewById(R.id.search_msg);
+		assertTrue(StevieHost.run_until(() -> message.getVisibility() == View.VISIBLE, 10000));
+		assertEquals("Nothing to watch on zzz. Try one of these:", message.getText().toString());
+		assertEquals("Music", row(0));
+		Search.MyAdapter.adapterList[0].performClick();
+		assertTrue(StevieHost.run_until(() -> playing("music-"), 20000));
+	}
+}
