@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -79,5 +82,59 @@ public class WatchTest {
 		assertTrue(StevieHost.run_until(() -> Program.videoPlayer instanceof Mp4Player
 				&& Program.videoPlayer.getView() != null && shadowOf((VideoView) Program.videoPlayer.getView()).getVideoURIString() != null, 20000));
 		assertEquals("http://www.tvapp.example/static/media/v-news-1-hd720.mp4", shadowOf((VideoView) Program.videoPlayer.getView()).getVideoURIString());
+	}
+
+	static boolean reported(String event, String key, String value) {
+		for (Map<String, String> report : new ArrayList<Map<String, String>>(StevieHost.server.reports)) {
+			if (event.equals(report.get("event_name")) && value.equals(report.get(key))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void videos_follow_on_to_the_end_of_the_program_and_then_the_next_program() throws Exception {
+		SteviePlayer player = start(true);
+		tile(player.findViewById(R.id.inner_guide_container), "music").performClick();
+		assertTrue(StevieHost.run_until(() -> reported("video_playing_start", "videoId", "v-music-1"), 20000));
+		StevieHost.wait_for(31000);
+		assertTrue(StevieHost.run_until(() -> reported("video_playing_complete", "videoId", "v-music-1")
+				&& reported("video_playing_start", "videoId", "v-music-2"), 10000));
+		player.findViewById(R.id.next_img).performClick();
+		assertTrue(StevieHost.run_until(() -> reported("video_playing_skip", "videoId", "v-music-2")
+				&& reported("video_playing_start", "videoId", "v-music-3"), 10000));
+		player.onKeyDown(KeyEvent.KEYCODE_MEDIA_NEXT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
+		// the prefetched program (its bulk depends on how often the first one started)
+		assertTrue(StevieHost.run_until(() -> reported("program_start", "program_code", "music-1")
+				|| reported("program_start", "program_code", "music-2"), 10000));
+	}
+
+	@Test
+	public void play_pause_and_resume_keep_the_position() throws Exception {
+		SteviePlayer player = start(true);
+		tile(player.findViewById(R.id.inner_guide_container), "news").performClick();
+		assertTrue(StevieHost.run_until(() -> reported("video_playing_start", "videoId", "v-news-1"), 20000));
+		StevieHost.wait_for(5000);
+		player.findViewById(R.id.play_pause_img).performClick();
+		int paused = Program.videoPlayer.get_current_time_millis();
+		StevieHost.wait_for(3000);
+		assertEquals(paused, Program.videoPlayer.get_current_time_millis());
+		player.onPause();
+		player.onResume();
+		assertTrue(StevieHost.run_until(() -> Program.videoPlayer.get_current_time_millis() >= 4000, 10000));
+		StevieHost.wait_for(2000);
+		assertTrue(Program.videoPlayer.get_current_time_millis() >= paused);
+	}
+
+	@Test
+	public void a_link_with_a_channel_code_starts_that_channel() throws Exception {
+		StevieHost.set_up_device(true, true);
+		SteviePlayer player = StevieHost.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("stevie://open?channelCode=jazz&extraDetails=%7B%7D"))).get();
+		StevieHost.finish_opener(player);
+		assertTrue(StevieHost.run_until(() -> reported("program_start", "program_code", "jazz-0"), 20000));
+		StevieHost.wait_for(2000);
+		player.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("stevie://open?channelCode=news&extraDetails=%7B%7D")));
+		assertTrue(StevieHost.run_until(() -> reported("program_start", "program_code", "news-0"), 20000));
 	}
 }

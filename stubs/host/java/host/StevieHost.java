@@ -19,10 +19,14 @@ import android.widget.VideoView;
 import com.stevie.R;
 
 import java.time.Duration;
+import com.google.android.youtube.player.YouTubePlayerFragment;
+
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -38,6 +42,12 @@ public class StevieHost {
 	/** A device with or without a touch screen, with or without the YouTube app. */
 	public static void set_up_device(boolean touchScreen, boolean youTubeApp) throws Exception {
 		server = ReplacementServer.start();
+		// the stand-in player learns each video's length, as a real player does from the video
+		JSONObject videos = server.data.getJSONObject("videos");
+		for (Iterator<String> ids = videos.keys(); ids.hasNext();) {
+			String id = ids.next();
+			YouTubePlayerFragment.set_video_length(id, videos.getJSONObject(id).getInt("duration") * 1000);
+		}
 		// frames come with the clock, so the endless animations of progress bars end no idle
 		ShadowChoreographer.setPaused(true);
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();

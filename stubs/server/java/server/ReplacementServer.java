@@ -42,7 +42,7 @@ public class ReplacementServer {
 	public static final String DIR = System.getProperty("stevie.server.dir", "stubs/server");
 	private static ReplacementServer running;
 
-	final JSONObject data;
+	public final JSONObject data;
 	/** session cookie → session */
 	public final Map<String, Session> sessions = Collections.synchronizedMap(new HashMap<String, Session>());
 	/** device uuid → the social user it signed in as */
