@@ -1,0 +1,51 @@
+package stevie;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.webkit.WebView;
+
+import com.stevie.R;
+
+import communication.Communicator;
+
+import host.StevieHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stevie.login.LogIn;
+import utils.Utils;
+
+@RunWith(RobolectricTestRunner.class)
+public class ErrorDialogTest {
+
+	static AlertDialog request_friends_channel() throws Exception {
+		Utils.send_msg_to_controller("test", 10, Utils.get_channel_details("My Friends", "friends", "#FFFFFF", "#55ACEE", "{}"));
+		assertTrue(StevieHost.run_until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void a_social_channel_for_an_anonymous_user_offers_the_twitter_sign_in() throws Exception {
+		SteviePlayer player = WatchTest.start(true);
+		request_friends_channel().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		WebView webView = player.findViewById(R.id.web_view);
+		assertTrue(StevieHost.run_until(() -> LogIn.userSettings.urls.twitter_authorize.equals(shadowOf(webView).getLastLoadedUrl()), 5000));
+	}
+
+	@Test
+	public void cancelling_the_dialog_returns_to_the_guide_with_the_queue_running() throws Exception {
+		WatchTest.start(true);
+		request_friends_channel().cancel();
+		StevieHost.run_until(() -> false, 500);
+		assertTrue(SteviePlayer.guideScreen.is_guide_opened());
+		Communicator.get_recent_channels();
+		assertTrue(StevieHost.run_until(() -> Communicator.priorityQueue.isEmpty(), 10000));
+	}
+}
