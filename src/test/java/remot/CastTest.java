@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.support.v7.media.MediaRouter;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.gms.cast.Cast;
 import com.google.android.gms.cast.CastDevice;
@@ -18,14 +19,21 @@ import com.stevie.R;
 
 import host.StevieHost;
 
+import android.content.Intent;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stevie.SteviePlayer;
+import stevie.WatchTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class CastTest {
@@ -48,8 +56,7 @@ public class CastTest {
 		return false;
 	}
 
-	@Test
-	public void casting_connects_sets_cast_mode_and_ends_on_disconnect() throws Exception {
+	static SteviePlayer start_and_connect() throws Exception {
 		StevieHost.set_up_device(true, true);
 		MediaRouter.reset();
 		SteviePlayer player = StevieHost.launch(null).get();
@@ -57,15 +64,20 @@ public class CastTest {
 		assertTrue(StevieHost.run_until(() -> SteviePlayer.guideScreen.is_guide_opened(), 20000));
 		Bundle extras = new Bundle();
 		extras.putString(CastDevice.EXTRA_FRIENDLY_NAME, "Living Room TV");
-		MediaRouter router = MediaRouter.getInstance(player);
-		router.add_route("Living Room TV", extras);
+		MediaRouter.getInstance(player).add_route("Living Room TV", extras);
 		View castButton = player.findViewById(R.id.guide_cast_img);
 		assertEquals(View.VISIBLE, castButton.getVisibility());
 		int launches = Cast.Device.get().launches();
-
 		castButton.performClick();
 		assertTrue(StevieHost.run_until(() -> SteviePlayer.isCastMode && sent("set_cookies") && reported("2nd_screen_start"), 20000));
 		assertEquals(launches + 1, Cast.Device.get().launches());
+		return player;
+	}
+
+	@Test
+	public void casting_connects_sets_cast_mode_and_ends_on_disconnect() throws Exception {
+		SteviePlayer player = start_and_connect();
+		MediaRouter router = MediaRouter.getInstance(player);
 		NotificationManager notifications = (NotificationManager) player.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertFalse(shadowOf(notifications).getAllNotifications().isEmpty());
 
@@ -80,5 +92,37 @@ public class CastTest {
 		router.unselect();
 		assertTrue(StevieHost.run_until(() -> reported("2nd_screen_stop") && !SteviePlayer.isCastMode, 20000));
 		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+	}
+
+	@Test
+	public void the_remote_panel_and_the_notification_drive_the_receiver() throws Exception {
+		SteviePlayer player = start_and_connect();
+		assertTrue(StevieHost.run_until(() -> WatchTest.tile(player.findViewById(R.id.inner_guide_container), "news") != null, 10000));
+		WatchTest.tile(player.findViewById(R.id.inner_guide_container), "news").performClick();
+		assertTrue(StevieHost.run_until(() -> sent("channel_select"), 10000));
+		assertTrue(StevieHost.texts(player.findViewById(R.id.remot_loading_slide)).contains("News"));
+
+		String program = new String(new URL("http://www.tvapp.example/server/services/playlist_service.php?command=get_program&channel=news&bulkId=0")
+				.openStream().readAllBytes(), StandardCharsets.UTF_8);
+		JSONObject programJson = new JSONObject(program);
+		JSONObject video = programJson.getJSONObject("description").getJSONObject("program").getJSONObject("lists").getJSONArray("video").getJSONObject(0);
+		JSONObject update = new JSONObject().put("type", "playback_update").put("data", new JSONObject()
+				.put("current_playing_video", video).put("current_playing_program", programJson).put("current_video_index", 0)
+				.put("current_video_time", 5).put("is_video_paused", false).put("is_video_fullscreen", false));
+		String namespace = player.getString(R.string.namespace);
+		Cast.Device.get().receive(namespace, new JSONObject().put("type", "video_loading").put("data", new JSONObject()
+				.put("video", video).put("program", programJson.getJSONObject("description").getJSONObject("program"))).toString());
+		Cast.Device.get().receive(namespace, update.toString());
+		TextView videoName = player.findViewById(R.id.remot_now_playing).findViewById(R.id.video_name);
+		assertTrue(StevieHost.run_until(() -> "World Today".equals(videoName.getText().toString()), 10000));
+
+		Cast.Device.get().sent_messages().clear();
+		player.findViewById(R.id.remot_play_pause_img).performClick();
+		player.findViewById(R.id.remot_next_img).performClick();
+		Intent replay = new Intent(player, Notifier.class).setAction(NotificationControls.ACTION_REPLAY);
+		Robolectric.buildService(Notifier.class, replay).get().onStartCommand(replay, 0, 0);
+		assertTrue(StevieHost.run_until(() -> sent("video_pause") && sent("video_skip") && sent("video_replay"), 10000));
+		MediaRouter.getInstance(player).unselect();
+		assertTrue(StevieHost.run_until(() -> !SteviePlayer.isCastMode, 10000));
 	}
 }

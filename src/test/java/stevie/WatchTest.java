@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WatchTest {
 
-	static SteviePlayer start(boolean youTubeApp) throws Exception {
+	public static SteviePlayer start(boolean youTubeApp) throws Exception {
 		StevieHost.set_up_device(true, youTubeApp);
 		SteviePlayer player = StevieHost.launch(null).get();
 		StevieHost.finish_opener(player);
@@ -40,7 +40,7 @@ public class WatchTest {
 		return player;
 	}
 
-	static View tile(View view, String code) {
+	public static View tile(View view, String code) {
 		if (code.equals(view.getTag(R.id.CHANNEL_CODE))) {
 			return view;
 		}
@@ -84,7 +84,7 @@ public class WatchTest {
 		assertEquals("http://www.tvapp.example/static/media/v-news-1-hd720.mp4", shadowOf((VideoView) Program.videoPlayer.getView()).getVideoURIString());
 	}
 
-	static boolean reported(String event, String key, String value) {
+	public static boolean reported(String event, String key, String value) {
 		for (Map<String, String> report : new ArrayList<Map<String, String>>(StevieHost.server.reports)) {
 			if (event.equals(report.get("event_name")) && value.equals(report.get(key))) {
 				return true;
