@@ -1,0 +1,46 @@
+package guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.stevie.R;
+
+import host.StevieHost;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stevie.SteviePlayer;
+import stevie.WatchTest;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuideTest {
+
+	@Test
+	public void a_first_time_guide_plays_its_intro_video_and_skips_it() throws Exception {
+		SteviePlayer player = WatchTest.start(true);
+		View skip = player.findViewById(R.id.first_time_video_skip_img);
+		assertTrue(StevieHost.run_until(() -> skip.getVisibility() == View.VISIBLE, 10000));
+		skip.performClick();
+		assertEquals(View.GONE, skip.getVisibility());
+		assertEquals(View.VISIBLE, player.findViewById(R.id.image_text_container).getVisibility());
+	}
+
+	@Test
+	public void a_returning_device_gets_its_recent_channels_and_the_twitter_link() throws Exception {
+		SteviePlayer player = WatchTest.start(true);
+		WatchTest.tile(player.findViewById(R.id.inner_guide_container), "jazz").performClick();
+		assertTrue(StevieHost.run_until(() -> WatchTest.reported("program_start", "program_code", "jazz-0"), 20000));
+		SteviePlayer again = StevieHost.launch(null).get();
+		StevieHost.finish_opener(again);
+		assertTrue(StevieHost.run_until(() -> StevieHost.texts(again.findViewById(R.id.inner_guide_container)).contains("Recently watched"), 20000));
+		List<String> guide = StevieHost.texts(again.findViewById(R.id.inner_guide_container));
+		assertTrue(guide.contains("Jazz Classics"));
+		assertTrue(guide.contains("Connect Twitter"));
+	}
+}
