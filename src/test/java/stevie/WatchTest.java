@@ -137,4 +137,19 @@ public class WatchTest {
 		player.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("stevie://open?channelCode=news&extraDetails=%7B%7D")));
 		assertTrue(StevieHost.run_until(() -> reported("program_start", "program_code", "news-0"), 20000));
 	}
+
+	@Test
+	public void the_social_overlays_show_the_stacks_beside_and_below_the_video() throws Exception {
+		SteviePlayer player = start(true);
+		tile(player.findViewById(R.id.inner_guide_container), "music").performClick();
+		assertTrue(StevieHost.run_until(() -> reported("video_playing_start", "videoId", "v-music-1"), 20000));
+		assertTrue(StevieHost.run_until(() -> StevieHost.texts(player.findViewById(R.id.tickers_container)).contains("Alice"), 10000));
+		assertTrue(StevieHost.run_until(() -> StevieHost.texts(player.findViewById(R.id.sidebar_container)).contains("At the show"), 10000));
+		assertEquals("Music", ((android.widget.TextView) player.findViewById(R.id.logo_text)).getText().toString());
+		// after the birthdays, the status ticker runs in the same strip
+		for (int i = 0; i < 40 && !StevieHost.texts(player.findViewById(R.id.tickers_list)).contains("Listening now"); i++) {
+			StevieHost.wait_for(1000);
+		}
+		assertTrue(StevieHost.texts(player.findViewById(R.id.tickers_list)).contains("Listening now"));
+	}
 }

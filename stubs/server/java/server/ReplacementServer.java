@@ -576,7 +576,10 @@ public class ReplacementServer {
 				.put("side_elements", new JSONArray().put(new JSONObject().put("type", "photos_sidebar").put("items_amount", 2)
 						.put("data", new JSONObject().put("type", "photos").put("name", "photos"))
 						.put("style", new JSONObject(element.toString()).put("title_text", "Photos"))))
-				.put("bottom_elements", new JSONArray().put(new JSONObject().put("type", "status_ticker").put("items_amount", 2)
+				.put("bottom_elements", new JSONArray().put(new JSONObject().put("type", "birthday_ticker").put("items_amount", 1)
+						.put("data", new JSONObject().put("type", "birthdays").put("name", "birthdays"))
+						.put("style", new JSONObject(element.toString()).put("title_text", "Birthdays")))
+						.put(new JSONObject().put("type", "status_ticker").put("items_amount", 2)
 						.put("data", new JSONObject().put("type", "statuses").put("name", "statuses"))
 						.put("style", new JSONObject(element.toString()).put("title_text", "Buzz"))));
 		JSONObject channelStyle = channel.getJSONObject("style");
