@@ -1,6 +1,7 @@
 package stevie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,14 +21,19 @@ import java.util.Map;
 
 import java.util.Arrays;
 
+import model.PlayerState;
+
 import android.widget.VideoView;
 
 import players.Mp4Player;
+
+import stacks.Stacks;
 import players.YouTubeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatchTest {
@@ -140,6 +146,7 @@ public class WatchTest {
 
 	@Test
 	public void the_social_overlays_show_the_stacks_beside_and_below_the_video() throws Exception {
+		new Stacks().clear_stacks(); // as in a new process: no item seen yet
 		SteviePlayer player = start(true);
 		tile(player.findViewById(R.id.inner_guide_container), "music").performClick();
 		assertTrue(StevieHost.run_until(() -> reported("video_playing_start", "videoId", "v-music-1"), 20000));
@@ -151,5 +158,54 @@ public class WatchTest {
 			StevieHost.wait_for(1000);
 		}
 		assertTrue(StevieHost.texts(player.findViewById(R.id.tickers_list)).contains("Listening now"));
+	}
+
+	@Test
+	public void share_opens_the_chooser_with_the_videos_landing_page() throws Exception {
+		SteviePlayer player = start(true);
+		tile(player.findViewById(R.id.inner_guide_container), "news").performClick();
+		assertTrue(StevieHost.run_until(() -> reported("video_playing_start", "videoId", "v-news-1")
+				&& player.findViewById(R.id.share_img) != null, 20000));
+		player.findViewById(R.id.share_img).performClick();
+		Intent chooser = shadowOf(player).getNextStartedActivity();
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals("I'm watching World Today on Stevie http://www.tvapp.example/c/news?v=v-news-1", share.getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue(StevieHost.run_until(() -> reported("video_share_opened", "videoId", "v-news-1"), 10000));
+	}
+
+	@Test
+	public void the_mp4_player_resumes_at_the_saved_second() throws Exception {
+		SteviePlayer player = start(false);
+		tile(player.findViewById(R.id.inner_guide_container), "news").performClick();
+		assertTrue(StevieHost.run_until(() -> Program.videoPlayer instanceof Mp4Player
+				&& shadowOf((VideoView) Program.videoPlayer.getView()).getVideoURIString() != null, 20000));
+		// the guide's intro video gives way, and the program's player is made anew once
+		StevieHost.wait_for(3000);
+		assertTrue(StevieHost.run_until(() -> shadowOf((VideoView) Program.videoPlayer.getView()).getVideoURIString() != null, 20000));
+		Program.videoPlayer.seek_to(5);
+		StevieHost.wait_for(2000);
+		int saved = Program.videoPlayer.get_current_time_millis();
+		assertTrue(saved >= 5000);
+		player.onPause();
+		player.onResume();
+		assertTrue(StevieHost.run_until(() -> shadowOf((VideoView) Program.videoPlayer.getView()).getVideoURIString() != null
+				&& Program.videoPlayer.get_current_time_millis() == saved, 20000));
+	}
+
+	@Test
+	public void back_leaves_the_bar_then_the_guide_asks_before_exit() throws Exception {
+		SteviePlayer player = start(true);
+		tile(player.findViewById(R.id.inner_guide_container), "news").performClick();
+		assertTrue(StevieHost.run_until(() -> reported("video_playing_start", "videoId", "v-news-1"), 20000));
+		StevieHost.wait_for(8000);
+		assertFalse(player.getActionBar().isShowing());
+		assertEquals(PlayerState.VIDE_PLAYING, PlayerState.get_current_player_state());
+		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(StevieHost.run_until(() -> SteviePlayer.guideScreen.is_guide_opened(), 5000));
+		StevieHost.wait_for(1000);
+		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(StevieHost.run_until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5000));
 	}
 }
