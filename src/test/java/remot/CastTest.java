@@ -105,16 +105,16 @@ public class CastTest {
 		String program = new String(new URL("http://www.tvapp.example/server/services/playlist_service.php?command=get_program&channel=news&bulkId=0")
 				.openStream().readAllBytes(), StandardCharsets.UTF_8);
 		JSONObject programJson = new JSONObject(program);
-		JSONObject video = programJson.getJSONObject("description").getJSONObject("program").getJSONObject("lists").getJSONArray("video").getJSONObject(0);
+		JSONObject video = programJson.getJSONObject("description").getJSONObject("program").getJSONObject("lists").getJSONArray("video").getJSONObject(1);
 		JSONObject update = new JSONObject().put("type", "playback_update").put("data", new JSONObject()
-				.put("current_playing_video", video).put("current_playing_program", programJson).put("current_video_index", 0)
+				.put("current_playing_video", video).put("current_playing_program", programJson).put("current_video_index", 1)
 				.put("current_video_time", 5).put("is_video_paused", false).put("is_video_fullscreen", false));
 		String namespace = player.getString(R.string.namespace);
 		Cast.Device.get().receive(namespace, new JSONObject().put("type", "video_loading").put("data", new JSONObject()
 				.put("video", video).put("program", programJson.getJSONObject("description").getJSONObject("program"))).toString());
 		Cast.Device.get().receive(namespace, update.toString());
 		TextView videoName = player.findViewById(R.id.remot_now_playing).findViewById(R.id.video_name);
-		assertTrue(StevieHost.run_until(() -> "World Today".equals(videoName.getText().toString()), 10000));
+		assertTrue(StevieHost.run_until(() -> "Weather".equals(videoName.getText().toString()), 10000));
 
 		Cast.Device.get().sent_messages().clear();
 		player.findViewById(R.id.remot_play_pause_img).performClick();
@@ -122,7 +122,8 @@ public class CastTest {
 		Intent replay = new Intent(player, Notifier.class).setAction(NotificationControls.ACTION_REPLAY);
 		Robolectric.buildService(Notifier.class, replay).get().onStartCommand(replay, 0, 0);
 		assertTrue(StevieHost.run_until(() -> sent("video_pause") && sent("video_skip") && sent("video_replay"), 10000));
+		// on disconnect the program carries on here at the device's video
 		MediaRouter.getInstance(player).unselect();
-		assertTrue(StevieHost.run_until(() -> !SteviePlayer.isCastMode, 10000));
+		assertTrue(StevieHost.run_until(() -> !SteviePlayer.isCastMode && WatchTest.reported("video_playing_start", "videoId", "v-news-2"), 20000));
 	}
 }

@@ -23,6 +23,7 @@ import java.util.Arrays;
 
 import model.PlayerState;
 
+import android.webkit.WebView;
 import android.widget.VideoView;
 
 import players.Mp4Player;
@@ -207,5 +208,20 @@ public class WatchTest {
 		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(StevieHost.run_until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5000));
+	}
+
+	@Test
+	public void the_now_playing_panel_opens_the_post_and_back_resumes_the_video() throws Exception {
+		SteviePlayer player = start(true);
+		tile(player.findViewById(R.id.inner_guide_container), "news").performClick();
+		assertTrue(StevieHost.run_until(() -> reported("video_playing_start", "videoId", "v-news-1")
+				&& player.findViewById(R.id.now_playing_layout) != null, 20000));
+		player.findViewById(R.id.now_playing_layout).performClick();
+		assertEquals("http://www.tvapp.example/post/v-news-1", shadowOf((WebView) player.findViewById(R.id.web_view)).getLastLoadedUrl());
+		assertEquals(PlayerState.WEB_VIEW, PlayerState.get_current_player_state());
+		assertFalse(Program.videoPlayer.is_playing());
+		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(StevieHost.run_until(() -> player.findViewById(R.id.web_view_container).getVisibility() == View.GONE
+				&& Program.videoPlayer.is_playing(), 5000));
 	}
 }

@@ -190,6 +190,10 @@ public class ReplacementServer {
 					? Paths.get("src/main/res/raw/opener.mp4") : Paths.get(DIR, "placeholder.png")));
 			return;
 		}
+		if (path.startsWith("/post/") || path.startsWith("/c/")) {
+			page(ex, path.substring(1), "<p>" + path.substring(1) + "</p>");
+			return;
+		}
 		switch (path) {
 			case "/server/services/config.js.php":
 				json(ex, config(host));
@@ -546,7 +550,8 @@ public class ReplacementServer {
 				.put("source_id", id).put("link", "https://www.youtube.com/watch?v=" + id)
 				.put("sharer_name", sharer_name(v.getString("sharer"))).put("sharer_picture", sharer_picture(v.getString("sharer"), base))
 				.put("social_network", v.getString("social_network")).put("duration", v.getInt("duration"))
-				.put("like_count", 0).put("comment_count", v.has("comments") ? v.getJSONArray("comments").length() : 0);
+				.put("like_count", 0).put("comment_count", v.has("comments") ? v.getJSONArray("comments").length() : 0)
+				.put("expand_url", base + "post/" + id);
 		if (v.has("share_text")) {
 			video.put("share_text", v.getString("share_text"));
 		}
