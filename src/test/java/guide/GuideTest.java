@@ -1,6 +1,7 @@
 package guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,7 +10,11 @@ import com.stevie.R;
 
 import host.StevieHost;
 
+import guide.widget.SmallLoginLinkWidget;
+
 import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +47,14 @@ public class GuideTest {
 		List<String> guide = StevieHost.texts(again.findViewById(R.id.inner_guide_container));
 		assertTrue(guide.contains("Jazz Classics"));
 		assertTrue(guide.contains("Connect Twitter"));
+	}
+
+	@Test
+	public void widgets_are_chosen_by_their_exact_type() throws Exception {
+		WatchTest.start(true);
+		JSONObject link = new JSONObject().put("text", "Help").put("color", "#FFFFFF").put("background-color", "#333333").put("link", "x");
+		assertTrue(GuideScreen.get_widget(link, "link", false, false) instanceof SmallLoginLinkWidget);
+		assertTrue(GuideScreen.get_widget(link, "login_twitter", false, false) instanceof SmallLoginLinkWidget);
+		assertNull(GuideScreen.get_widget(link, "Link", false, false));
 	}
 }

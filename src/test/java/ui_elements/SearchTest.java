@@ -57,6 +57,9 @@ public class SearchTest {
 		input.setText("jazz");
 		StevieHost.wait_for(400);
 		assertTrue(StevieHost.run_until(() -> "Jazz Classics".equals(row(0)), 10000));
+		// an answer for text the user has since changed is dropped
+		Search.set_search_result("jaz", new model.Channel[0], null);
+		assertEquals("Jazz Classics", row(0));
 		Search.MyAdapter.adapterList[0].performClick();
 		assertTrue(StevieHost.run_until(() -> playing("jazz-"), 20000));
 	}
