@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -24,6 +25,7 @@ import org.apache.http.cookie.Cookie;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stevie.SteviePlayer;
 import stevie.login.LogIn;
@@ -63,6 +65,16 @@ public class SettingsTest {
 		StevieHost.finish_opener(player);
 		assertTrue(StevieHost.run_until(() -> SteviePlayer.guideScreen.is_guide_opened(), 20000));
 		assertEquals("", LogIn.userSettings.user.name);
+	}
+
+	@Test
+	public void login_offers_the_twitter_sign_in() throws Exception {
+		SteviePlayer player = SearchTest.start();
+		player.findViewById(R.id.login).performClick();
+		assertTrue(StevieHost.run_until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		WebView webView = player.findViewById(R.id.web_view);
+		assertTrue(StevieHost.run_until(() -> LogIn.userSettings.urls.twitter_authorize.equals(shadowOf(webView).getLastLoadedUrl()), 5000));
 	}
 
 	@Test
