@@ -224,4 +224,33 @@ public class WatchTest {
 		assertTrue(StevieHost.run_until(() -> player.findViewById(R.id.web_view_container).getVisibility() == View.GONE
 				&& Program.videoPlayer.is_playing(), 5000));
 	}
+
+	@Test
+	public void the_controls_seek_replay_go_full_screen_and_open_the_guide() throws Exception {
+		SteviePlayer player = start(true);
+		tile(player.findViewById(R.id.inner_guide_container), "music").performClick();
+		assertTrue(StevieHost.run_until(() -> reported("video_playing_start", "videoId", "v-music-1")
+				&& player.findViewById(R.id.full_screen) != null, 20000));
+		StevieHost.wait_for(4000);
+		int before = Program.videoPlayer.get_current_time_millis();
+		player.onKeyDown(KeyEvent.KEYCODE_MEDIA_FAST_FORWARD, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD));
+		assertEquals(before + 5000, Program.videoPlayer.get_current_time_millis(), 100);
+		player.onKeyDown(KeyEvent.KEYCODE_MEDIA_REWIND, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_REWIND));
+		assertEquals(before, Program.videoPlayer.get_current_time_millis(), 100);
+		View bar = player.getActionBar().getCustomView();
+		player.getActionBar().show();
+		bar.findViewById(R.id.replay_img).performClick();
+		assertTrue(Program.videoPlayer.get_current_time_millis() < 100);
+
+		bar.findViewById(R.id.full_screen).performClick();
+		assertTrue(StevieHost.run_until(() -> player.findViewById(R.id.sidebar_container).getVisibility() == View.GONE, 5000));
+		bar.findViewById(R.id.full_screen).performClick();
+		assertTrue(StevieHost.run_until(() -> player.findViewById(R.id.sidebar_container).getVisibility() == View.VISIBLE, 5000));
+
+		bar.findViewById(R.id.vod_img).performClick();
+		assertTrue(StevieHost.run_until(() -> SteviePlayer.guideScreen.is_guide_opened(), 5000));
+		assertFalse(Program.videoPlayer.is_playing());
+		player.findViewById(R.id.guide_screen).findViewById(R.id.vod_img).performClick();
+		assertTrue(StevieHost.run_until(() -> !SteviePlayer.guideScreen.is_guide_opened() && Program.videoPlayer.is_playing(), 5000));
+	}
 }
