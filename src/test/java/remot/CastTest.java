@@ -122,6 +122,15 @@ public class CastTest {
 		Intent replay = new Intent(player, Notifier.class).setAction(NotificationControls.ACTION_REPLAY);
 		Robolectric.buildService(Notifier.class, replay).get().onStartCommand(replay, 0, 0);
 		assertTrue(StevieHost.run_until(() -> sent("video_pause") && sent("video_skip") && sent("video_replay"), 10000));
+		// the receiver asks the app to resolve a video's MP4 streams
+		Cast.Device.get().receive(namespace, "{\"type\":\"youtube_mp4_request\",\"data\":{\"videoId\":\"v-news-2\"}}");
+		assertTrue(StevieHost.run_until(() -> sent("youtube_mp4_response"), 10000));
+		assertTrue(Cast.Device.get().sent_messages().toString().contains("v-news-2-hd720.mp4"));
+		// the notification's tap opens the app
+		NotificationManager notifications = (NotificationManager) player.getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent open = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		assertEquals(SteviePlayer.class.getName(), open.getComponent().getClassName());
+
 		// on disconnect the program carries on here at the device's video
 		MediaRouter.getInstance(player).unselect();
 		assertTrue(StevieHost.run_until(() -> !SteviePlayer.isCastMode && WatchTest.reported("video_playing_start", "videoId", "v-news-2"), 20000));
