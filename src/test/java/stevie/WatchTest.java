@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import model.PlayerState;
 
@@ -159,6 +160,13 @@ public class WatchTest {
 			StevieHost.wait_for(1000);
 		}
 		assertTrue(StevieHost.texts(player.findViewById(R.id.tickers_list)).contains("Listening now"));
+		// the stacks are asked for again every two minutes, with the video paused meanwhile
+		player.getActionBar().getCustomView().findViewById(R.id.play_pause_img).performClick();
+		assertFalse(Program.videoPlayer.is_playing());
+		int asked = Collections.frequency(new ArrayList<String>(StevieHost.server.requests), "/server/services/stacks_service.php");
+		StevieHost.wait_for(121000);
+		assertTrue(StevieHost.run_until(() -> Collections.frequency(new ArrayList<String>(StevieHost.server.requests),
+				"/server/services/stacks_service.php") > asked, 5000));
 	}
 
 	@Test
