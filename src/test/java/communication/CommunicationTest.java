@@ -32,10 +32,7 @@ public class CommunicationTest {
 
 	@Before
 	public void start_the_app() throws Exception {
-		StevieHost.set_up_device(true, true);
-		SteviePlayer player = StevieHost.launch(null).get();
-		StevieHost.finish_opener(player);
-		assertTrue(StevieHost.run_until(() -> SteviePlayer.guideScreen.is_guide_opened(), 20000));
+		StevieHost.start(true, true);
 	}
 
 	@Test

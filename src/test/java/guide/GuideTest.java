@@ -28,7 +28,7 @@ public class GuideTest {
 
 	@Test
 	public void a_first_time_guide_plays_its_intro_video_and_skips_it() throws Exception {
-		SteviePlayer player = WatchTest.start(true);
+		SteviePlayer player = StevieHost.start(true, true);
 		View skip = player.findViewById(R.id.first_time_video_skip_img);
 		assertTrue(StevieHost.run_until(() -> skip.getVisibility() == View.VISIBLE, 10000));
 		skip.performClick();
@@ -38,7 +38,7 @@ public class GuideTest {
 
 	@Test
 	public void a_returning_device_gets_its_recent_channels_and_the_twitter_link() throws Exception {
-		SteviePlayer player = WatchTest.start(true);
+		SteviePlayer player = StevieHost.start(true, true);
 		WatchTest.tile(player.findViewById(R.id.inner_guide_container), "jazz").performClick();
 		assertTrue(StevieHost.run_until(() -> WatchTest.reported("program_start", "program_code", "jazz-0"), 20000));
 		SteviePlayer again = StevieHost.launch(null).get();
@@ -51,7 +51,7 @@ public class GuideTest {
 
 	@Test
 	public void widgets_are_chosen_by_their_exact_type() throws Exception {
-		WatchTest.start(true);
+		StevieHost.start(true, true);
 		JSONObject link = new JSONObject().put("text", "Help").put("color", "#FFFFFF").put("background-color", "#333333").put("link", "x");
 		assertTrue(GuideScreen.get_widget(link, "link", false, false) instanceof SmallLoginLinkWidget);
 		assertTrue(GuideScreen.get_widget(link, "login_twitter", false, false) instanceof SmallLoginLinkWidget);

@@ -57,11 +57,8 @@ public class CastTest {
 	}
 
 	static SteviePlayer start_and_connect() throws Exception {
-		StevieHost.set_up_device(true, true);
 		MediaRouter.reset();
-		SteviePlayer player = StevieHost.launch(null).get();
-		StevieHost.finish_opener(player);
-		assertTrue(StevieHost.run_until(() -> SteviePlayer.guideScreen.is_guide_opened(), 20000));
+		SteviePlayer player = StevieHost.start(true, true);
 		Bundle extras = new Bundle();
 		extras.putString(CastDevice.EXTRA_FRIENDLY_NAME, "Living Room TV");
 		MediaRouter.getInstance(player).add_route("Living Room TV", extras);

@@ -33,7 +33,7 @@ public class ErrorDialogTest {
 
 	@Test
 	public void a_social_channel_for_an_anonymous_user_offers_the_twitter_sign_in() throws Exception {
-		SteviePlayer player = WatchTest.start(true);
+		SteviePlayer player = StevieHost.start(true, true);
 		request_friends_channel().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		WebView webView = player.findViewById(R.id.web_view);
 		assertTrue(StevieHost.run_until(() -> LogIn.userSettings.urls.twitter_authorize.equals(shadowOf(webView).getLastLoadedUrl()), 5000));
@@ -41,7 +41,7 @@ public class ErrorDialogTest {
 
 	@Test
 	public void cancelling_the_dialog_returns_to_the_guide_with_the_queue_running() throws Exception {
-		WatchTest.start(true);
+		StevieHost.start(true, true);
 		request_friends_channel().cancel();
 		StevieHost.run_until(() -> false, 500);
 		assertTrue(SteviePlayer.guideScreen.is_guide_opened());

@@ -40,14 +40,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class WatchTest {
 
-	public static SteviePlayer start(boolean youTubeApp) throws Exception {
-		StevieHost.set_up_device(true, youTubeApp);
-		SteviePlayer player = StevieHost.launch(null).get();
-		StevieHost.finish_opener(player);
-		assertTrue(StevieHost.run_until(() -> SteviePlayer.guideScreen.is_guide_opened(), 20000));
-		return player;
-	}
-
 	public static View tile(View view, String code) {
 		if (code.equals(view.getTag(R.id.CHANNEL_CODE))) {
 			return view;
@@ -73,7 +65,7 @@ public class WatchTest {
 
 	@Test
 	public void picking_a_channel_plays_its_first_video_with_the_youtube_player() throws Exception {
-		SteviePlayer player = start(true);
+		SteviePlayer player = StevieHost.start(true, true);
 		StevieHost.server.reports.clear();
 		tile(player.findViewById(R.id.inner_guide_container), "music").performClick();
 		assertTrue(StevieHost.run_until(() -> events().contains("video_playing_start"), 20000));
@@ -85,7 +77,7 @@ public class WatchTest {
 
 	@Test
 	public void without_the_youtube_app_the_mp4_player_plays_the_url_the_server_resolves() throws Exception {
-		SteviePlayer player = start(false);
+		SteviePlayer player = StevieHost.start(true, false);
 		tile(player.findViewById(R.id.inner_guide_container), "news").performClick();
 		assertTrue(StevieHost.run_until(() -> Program.videoPlayer instanceof Mp4Player
 				&& Program.videoPlayer.getView() != null && shadowOf((VideoView) Program.videoPlayer.getView()).getVideoURIString() != null, 20000));
@@ -103,7 +95,7 @@ public class WatchTest {
 
 	@Test
 	public void videos_follow_on_to_the_end_of_the_program_and_then_the_next_program() throws Exception {
-		SteviePlayer player = start(true);
+		SteviePlayer player = StevieHost.start(true, true);
 		tile(player.findViewById(R.id.inner_guide_container), "music").performClick();
 		assertTrue(StevieHost.run_until(() -> reported("video_playing_start", "videoId", "v-music-1"), 20000));
 		StevieHost.wait_for(31000);
@@ -120,7 +112,7 @@ public class WatchTest {
 
 	@Test
 	public void play_pause_and_resume_keep_the_position() throws Exception {
-		SteviePlayer player = start(true);
+		SteviePlayer player = StevieHost.start(true, true);
 		tile(player.findViewById(R.id.inner_guide_container), "news").performClick();
 		assertTrue(StevieHost.run_until(() -> reported("video_playing_start", "videoId", "v-news-1"), 20000));
 		StevieHost.wait_for(5000);
@@ -149,7 +141,7 @@ public class WatchTest {
 	@Test
 	public void the_social_overlays_show_the_stacks_beside_and_below_the_video() throws Exception {
 		new Stacks().clear_stacks(); // as in a new process: no item seen yet
-		SteviePlayer player = start(true);
+		SteviePlayer player = StevieHost.start(true, true);
 		tile(player.findViewById(R.id.inner_guide_container), "music").performClick();
 		assertTrue(StevieHost.run_until(() -> reported("video_playing_start", "videoId", "v-music-1"), 20000));
 		assertTrue(StevieHost.run_until(() -> StevieHost.texts(player.findViewById(R.id.tickers_container)).contains("Alice"), 10000));
@@ -171,7 +163,7 @@ public class WatchTest {
 
 	@Test
 	public void share_opens_the_chooser_with_the_videos_landing_page() throws Exception {
-		SteviePlayer player = start(true);
+		SteviePlayer player = StevieHost.start(true, true);
 		tile(player.findViewById(R.id.inner_guide_container), "news").performClick();
 		assertTrue(StevieHost.run_until(() -> reported("video_playing_start", "videoId", "v-news-1")
 				&& player.findViewById(R.id.share_img) != null, 20000));
@@ -185,7 +177,7 @@ public class WatchTest {
 
 	@Test
 	public void the_mp4_player_resumes_at_the_saved_second() throws Exception {
-		SteviePlayer player = start(false);
+		SteviePlayer player = StevieHost.start(true, false);
 		tile(player.findViewById(R.id.inner_guide_container), "news").performClick();
 		assertTrue(StevieHost.run_until(() -> Program.videoPlayer instanceof Mp4Player
 				&& shadowOf((VideoView) Program.videoPlayer.getView()).getVideoURIString() != null, 20000));
@@ -204,7 +196,7 @@ public class WatchTest {
 
 	@Test
 	public void back_leaves_the_bar_then_the_guide_asks_before_exit() throws Exception {
-		SteviePlayer player = start(true);
+		SteviePlayer player = StevieHost.start(true, true);
 		tile(player.findViewById(R.id.inner_guide_container), "news").performClick();
 		assertTrue(StevieHost.run_until(() -> reported("video_playing_start", "videoId", "v-news-1"), 20000));
 		StevieHost.wait_for(8000);
@@ -220,7 +212,7 @@ public class WatchTest {
 
 	@Test
 	public void the_now_playing_panel_opens_the_post_and_back_resumes_the_video() throws Exception {
-		SteviePlayer player = start(true);
+		SteviePlayer player = StevieHost.start(true, true);
 		tile(player.findViewById(R.id.inner_guide_container), "news").performClick();
 		assertTrue(StevieHost.run_until(() -> reported("video_playing_start", "videoId", "v-news-1")
 				&& player.findViewById(R.id.now_playing_layout) != null, 20000));
@@ -235,7 +227,7 @@ public class WatchTest {
 
 	@Test
 	public void the_controls_seek_replay_go_full_screen_and_open_the_guide() throws Exception {
-		SteviePlayer player = start(true);
+		SteviePlayer player = StevieHost.start(true, true);
 		tile(player.findViewById(R.id.inner_guide_container), "music").performClick();
 		assertTrue(StevieHost.run_until(() -> reported("video_playing_start", "videoId", "v-music-1")
 				&& player.findViewById(R.id.full_screen) != null, 20000));

@@ -25,14 +25,6 @@ import stevie.SteviePlayer;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-	static SteviePlayer start() throws Exception {
-		StevieHost.set_up_device(true, true);
-		SteviePlayer player = StevieHost.launch(null).get();
-		StevieHost.finish_opener(player);
-		assertTrue(StevieHost.run_until(() -> SteviePlayer.guideScreen.is_guide_opened(), 20000));
-		return player;
-	}
-
 	static String row(int i) {
 		RelativeLayout[] rows = Search.MyAdapter.adapterList;
 		return rows == null || rows.length <= i ? null : ((TextView) rows[i].findViewById(R.id.channel_name)).getText().toString();
@@ -49,7 +41,7 @@ public class SearchTest {
 
 	@Test
 	public void typing_finds_a_channel_and_its_row_plays_it() throws Exception {
-		SteviePlayer player = start();
+		SteviePlayer player = StevieHost.start(true, true);
 		player.findViewById(R.id.search_img).performClick();
 		assertEquals(View.VISIBLE, player.findViewById(R.id.search_view).getVisibility());
 		EditText input = player.findViewById(R.id.input_search);
@@ -66,7 +58,7 @@ public class SearchTest {
 
 	@Test
 	public void a_search_without_videos_shows_the_servers_text_and_its_suggestions() throws Exception {
-		SteviePlayer player = start();
+		SteviePlayer player = StevieHost.start(true, true);
 		player.findViewById(R.id.search_img).performClick();
 		EditText input = player.findViewById(R.id.input_search);
 		input.setText("zzz");

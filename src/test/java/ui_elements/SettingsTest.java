@@ -44,7 +44,7 @@ public class SettingsTest {
 
 	@Test
 	public void help_opens_in_the_web_view_and_closing_it_returns_to_the_guide() throws Exception {
-		SteviePlayer player = SearchTest.start();
+		SteviePlayer player = StevieHost.start(true, true);
 		player.findViewById(R.id.settings_img).performClick();
 		assertEquals(View.VISIBLE, player.findViewById(R.id.settings_container).getVisibility());
 		player.findViewById(R.id.help).performClick();
@@ -58,7 +58,7 @@ public class SettingsTest {
 
 	@Test
 	public void logout_restarts_the_app_as_the_anonymous_device_user() throws Exception {
-		SteviePlayer player = SearchTest.start();
+		SteviePlayer player = StevieHost.start(true, true);
 		String session = Web.get_cookies().get(0).getValue();
 		player.findViewById(R.id.logout).performClick();
 		assertTrue(StevieHost.run_until(() -> !Web.get_cookies().isEmpty() && !Web.get_cookies().get(0).getValue().equals(session), 20000));
@@ -69,7 +69,7 @@ public class SettingsTest {
 
 	@Test
 	public void login_offers_the_twitter_sign_in() throws Exception {
-		SteviePlayer player = SearchTest.start();
+		SteviePlayer player = StevieHost.start(true, true);
 		player.findViewById(R.id.login).performClick();
 		assertTrue(StevieHost.run_until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -79,7 +79,7 @@ public class SettingsTest {
 
 	@Test
 	public void feedback_opens_the_mail_chooser() throws Exception {
-		SteviePlayer player = SearchTest.start();
+		SteviePlayer player = StevieHost.start(true, true);
 		player.findViewById(R.id.feedback).performClick();
 		Intent chooser = shadowOf(player).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -89,7 +89,7 @@ public class SettingsTest {
 
 	@Test
 	public void taps_on_the_web_view_title_switch_the_server() throws Exception {
-		SteviePlayer player = SearchTest.start();
+		SteviePlayer player = StevieHost.start(true, true);
 		player.findViewById(R.id.help).performClick();
 		View title = player.findViewById(R.id.web_view_title);
 		long time = SystemClock.uptimeMillis();

@@ -28,10 +28,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		StevieHost.set_up_device(true, true);
-		SteviePlayer player = StevieHost.launch(null).get();
-		StevieHost.finish_opener(player);
-		StevieHost.run_until(() -> SteviePlayer.guideScreen.is_guide_opened(), 20000);
+		SteviePlayer player = StevieHost.start(true, true);
 		StevieHost.wait_for(2000);
 		System.out.println("Guide: " + StevieHost.texts(player.findViewById(R.id.inner_guide_container)));
 		System.out.println("Player state: " + PlayerState.get_current_player_state());

@@ -71,6 +71,17 @@ public class StevieHost {
 		return Robolectric.buildActivity(SteviePlayer.class, intent).setup();
 	}
 
+	/** The app started as a user starts it, up to its guide. */
+	public static SteviePlayer start(boolean touchScreen, boolean youTubeApp) throws Exception {
+		set_up_device(touchScreen, youTubeApp);
+		SteviePlayer player = launch(null).get();
+		finish_opener(player);
+		if (!run_until(() -> SteviePlayer.guideScreen.is_guide_opened(), 20000)) {
+			throw new AssertionError("the guide did not open");
+		}
+		return player;
+	}
+
 	public static void finish_opener(SteviePlayer player) {
 		VideoView opener = player.findViewById(R.id.openers_player);
 		if (opener.getVisibility() == View.VISIBLE) {

@@ -23,17 +23,9 @@ import stevie.SteviePlayer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-	static SteviePlayer start(boolean touchScreen) throws Exception {
-		StevieHost.set_up_device(touchScreen, true);
-		SteviePlayer player = StevieHost.launch(null).get();
-		StevieHost.finish_opener(player);
-		assertTrue(StevieHost.run_until(() -> SteviePlayer.guideScreen.is_guide_opened(), 20000));
-		return player;
-	}
-
 	@Test
 	public void twitter_sign_in_turns_the_guide_to_the_signed_in_user() throws Exception {
-		SteviePlayer player = start(true);
+		SteviePlayer player = StevieHost.start(true, true);
 		SteviePlayer.twitterLogin(null, true);
 		WebView webView = player.findViewById(R.id.web_view);
 		assertEquals(LogIn.userSettings.urls.twitter_authorize, shadowOf(webView).getLastLoadedUrl());
@@ -49,7 +41,7 @@ public class LoginTest {
 
 	@Test
 	public void pairing_signs_in_a_device_without_a_touch_screen() throws Exception {
-		SteviePlayer player = start(false);
+		SteviePlayer player = StevieHost.start(false, true);
 		SteviePlayer.twitterLogin(null, true);
 		assertTrue(SteviePlayer.login instanceof PairLogin);
 		StevieHost.wait_for(PairLogin.POLL_INTERVAL + 500);
