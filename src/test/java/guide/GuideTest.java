@@ -47,6 +47,13 @@ public class GuideTest {
 		List<String> guide = StevieHost.texts(again.findViewById(R.id.inner_guide_container));
 		assertTrue(guide.contains("Jazz Classics"));
 		assertTrue(guide.contains("Connect Twitter"));
+		// a program that starts refreshes the recent channels
+		WatchTest.tile(again.findViewById(R.id.inner_guide_container), "news").performClick();
+		assertEquals("Jazz Classics", guide.get(guide.indexOf("Recently watched") + 1));
+		assertTrue(StevieHost.run_until(() -> {
+			List<String> now = StevieHost.texts(again.findViewById(R.id.inner_guide_container));
+			return now.contains("Recently watched") && "News".equals(now.get(now.indexOf("Recently watched") + 1));
+		}, 20000));
 	}
 
 	@Test

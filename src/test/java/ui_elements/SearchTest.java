@@ -19,6 +19,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stevie.SteviePlayer;
 
@@ -72,5 +73,21 @@ public class SearchTest {
 		assertEquals("Music", row(0));
 		Search.MyAdapter.adapterList[0].performClick();
 		assertTrue(StevieHost.run_until(() -> playing("music-"), 20000));
+	}
+
+	@Test
+	public void the_x_clears_enter_without_a_channel_hints_and_back_closes() throws Exception {
+		SteviePlayer player = StevieHost.start(true, true);
+		player.findViewById(R.id.search_img).performClick();
+		EditText input = player.findViewById(R.id.input_search);
+		input.setText("news");
+		player.findViewById(R.id.x_icon).performClick();
+		assertEquals("", input.getText().toString());
+		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		StevieHost.wait_for(600);
+		assertEquals("Try to search something", ShadowToast.getTextOfLatestToast());
+		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(StevieHost.run_until(() -> player.findViewById(R.id.search_view).getVisibility() != View.VISIBLE
+				&& SteviePlayer.guideScreen.is_guide_opened(), 5000));
 	}
 }

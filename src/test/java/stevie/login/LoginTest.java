@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stevie.SteviePlayer;
+import stevie.WatchTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -55,5 +56,16 @@ public class LoginTest {
 		assertEquals(200, pair.getResponseCode());
 		StevieHost.wait_for(PairLogin.POLL_INTERVAL + 500);
 		assertTrue(StevieHost.run_until(() -> "Bob Builder".equals(LogIn.userSettings.user.name), 20000));
+	}
+
+	@Test
+	public void a_channel_chosen_before_sign_in_starts_after_it() throws Exception {
+		SteviePlayer player = StevieHost.start(true, true);
+		player.findViewById(R.id.add_twitter_button).performClick();
+		WebView webView = player.findViewById(R.id.web_view);
+		HttpURLConnection page = (HttpURLConnection) new URL(LogIn.userSettings.urls.twitter_authorize + "?user=bob").openConnection();
+		page.setInstanceFollowRedirects(false);
+		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, page.getHeaderField("Location")));
+		assertTrue(StevieHost.run_until(() -> WatchTest.reported("program_start", "program_code", "friends-0"), 20000));
 	}
 }
