@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.support.v7.media.MediaRouter;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.gms.cast.Cast;
@@ -24,6 +25,7 @@ import android.content.Intent;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stevie.SteviePlayer;
 import stevie.WatchTest;
@@ -66,6 +69,7 @@ public class CastTest {
 		assertEquals(View.VISIBLE, castButton.getVisibility());
 		int launches = Cast.Device.get().launches();
 		castButton.performClick();
+		assertEquals(Arrays.asList("Connecting to", "Living Room TV"), StevieHost.texts(player.findViewById(R.id.big_loading_slide_container)));
 		assertTrue(StevieHost.run_until(() -> SteviePlayer.isCastMode && sent("set_cookies") && reported("2nd_screen_start"), 20000));
 		assertEquals(launches + 1, Cast.Device.get().launches());
 		return player;
@@ -118,7 +122,16 @@ public class CastTest {
 		player.findViewById(R.id.remot_next_img).performClick();
 		Intent replay = new Intent(player, Notifier.class).setAction(NotificationControls.ACTION_REPLAY);
 		Robolectric.buildService(Notifier.class, replay).get().onStartCommand(replay, 0, 0);
-		assertTrue(StevieHost.run_until(() -> sent("video_pause") && sent("video_skip") && sent("video_replay"), 10000));
+		player.findViewById(R.id.remot_full_screen).performClick();
+		SeekBar seekBar = player.findViewById(R.id.remot_seek_bar_containar).findViewById(R.id.seek_bar);
+		shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 10, true);
+		assertTrue(StevieHost.run_until(() -> sent("video_pause") && sent("video_skip") && sent("video_replay")
+				&& sent("video_fullscreen_on") && sent("video_seek_to"), 10000));
+		// a server error the receiver forwards opens its dialog
+		Cast.Device.get().receive(namespace, "{\"type\":\"error_no_user_social_identity\",\"data\":{}}");
+		assertTrue(StevieHost.run_until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
 		// the receiver asks the app to resolve a video's MP4 streams
 		Cast.Device.get().receive(namespace, "{\"type\":\"youtube_mp4_request\",\"data\":{\"videoId\":\"v-news-2\"}}");
 		assertTrue(StevieHost.run_until(() -> sent("youtube_mp4_response"), 10000));
