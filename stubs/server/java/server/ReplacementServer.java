@@ -103,6 +103,7 @@ public class ReplacementServer {
 	public static void main(String[] args) throws Exception {
 		start();
 		System.out.println("ReplacementServer listening on ports 80 and 443");
+		Thread.currentThread().join();
 	}
 
 	// ---------------------------------------------------------------- HTTP
