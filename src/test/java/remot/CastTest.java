@@ -78,7 +78,6 @@ public class CastTest {
 	@Test
 	public void casting_connects_sets_cast_mode_and_ends_on_disconnect() throws Exception {
 		SteviePlayer player = start_and_connect();
-		MediaRouter router = MediaRouter.getInstance(player);
 		NotificationManager notifications = (NotificationManager) player.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertFalse(shadowOf(notifications).getAllNotifications().isEmpty());
 
@@ -90,9 +89,15 @@ public class CastTest {
 		}
 		assertEquals(1.0, Cast.CastApi.getVolume(null), 0.001);
 
-		router.unselect();
+		// logging out while casting disconnects first
+		player.findViewById(R.id.logout).performClick();
 		assertTrue(StevieHost.run_until(() -> reported("2nd_screen_stop") && !SteviePlayer.isCastMode, 20000));
 		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+		// the app restarts, with its opener
+		assertTrue(StevieHost.run_until(() -> player.findViewById(R.id.openers_player).getVisibility() == View.VISIBLE, 20000));
+		StevieHost.finish_opener(player);
+		assertTrue(StevieHost.run_until(() -> SteviePlayer.guideScreen instanceof guide.GuideScreenLandscape
+				&& SteviePlayer.guideScreen.is_guide_opened(), 20000));
 	}
 
 	@Test
