@@ -4,12 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.webkit.WebView;
 
 import com.stevie.R;
 
 import communication.Communicator;
+import communication.querys.ProgramQuery;
 
 import host.StevieHost;
 
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stevie.login.LogIn;
+import utils.StevieAlertDialog;
 import utils.Utils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +50,26 @@ public class ErrorDialogTest {
 		assertTrue(SteviePlayer.guideScreen.is_guide_opened());
 		Communicator.get_recent_channels();
 		assertTrue(StevieHost.run_until(() -> Communicator.priorityQueue.isEmpty(), 10000));
+	}
+
+	static AlertDialog program_error_dialog() {
+		for (Dialog dialog : ShadowAlertDialog.getShownDialogs()) {
+			if (StevieAlertDialog.NO_PROGRAM_ERROR_MESSAGE.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+				return (AlertDialog) dialog;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void a_program_that_cannot_be_had_offers_the_way_back_to_the_guide() throws Exception {
+		StevieHost.start(true, true);
+		ProgramQuery program = new ProgramQuery("get_program", "music", "{}", 0);
+		program.queryUrl = "http://www.tvapp.example:1/server/services/playlist_service.php?";
+		Communicator.priorityQueue.add(program);
+		assertTrue(StevieHost.run_until(() -> program_error_dialog() != null, 10000));
+		SteviePlayer.guideScreen.hide(0);
+		program_error_dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(StevieHost.run_until(() -> SteviePlayer.guideScreen.is_guide_opened(), 5000));
 	}
 }
