@@ -79,6 +79,9 @@ public class WatchTest {
 	public void without_the_youtube_app_the_mp4_player_plays_the_url_the_server_resolves() throws Exception {
 		SteviePlayer player = StevieHost.start(true, false);
 		tile(player.findViewById(R.id.inner_guide_container), "news").performClick();
+		// while the stream is resolved, the bar shows what is now playing
+		assertTrue(StevieHost.run_until(() -> PlayerState.get_current_player_state() == PlayerState.NOW_PLAYING
+				&& player.getActionBar().isShowing() && StevieActionBar.is_now_playing_showing(), 20000));
 		assertTrue(StevieHost.run_until(() -> Program.videoPlayer instanceof Mp4Player
 				&& Program.videoPlayer.getView() != null && shadowOf((VideoView) Program.videoPlayer.getView()).getVideoURIString() != null, 20000));
 		assertEquals("http://www.tvapp.example/static/media/v-news-1-hd720.mp4", shadowOf((VideoView) Program.videoPlayer.getView()).getVideoURIString());
