@@ -93,11 +93,12 @@ public class CastTest {
 		player.findViewById(R.id.logout).performClick();
 		assertTrue(StevieHost.run_until(() -> reported("2nd_screen_stop") && !SteviePlayer.isCastMode, 20000));
 		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
-		// the app restarts, with its opener
-		assertTrue(StevieHost.run_until(() -> player.findViewById(R.id.openers_player).getVisibility() == View.VISIBLE, 20000));
-		StevieHost.finish_opener(player);
-		assertTrue(StevieHost.run_until(() -> SteviePlayer.guideScreen instanceof guide.GuideScreenLandscape
-				&& SteviePlayer.guideScreen.is_guide_opened(), 20000));
+		// the app restarts, with its opener each time
+		assertTrue(StevieHost.run_until(() -> {
+			StevieHost.finish_opener(player);
+			return SteviePlayer.guideScreen instanceof guide.GuideScreenLandscape && SteviePlayer.guideScreen.is_guide_opened()
+					&& player.findViewById(R.id.openers_player).getVisibility() != View.VISIBLE;
+		}, 20000));
 	}
 
 	@Test
