@@ -68,8 +68,7 @@ public class WatchTest {
 		SteviePlayer player = StevieHost.start(true, true);
 		StevieHost.server.reports.clear();
 		tile(player.findViewById(R.id.inner_guide_container), "music").performClick();
-		assertTrue(StevieHost.run_until(() -> events().contains("video_playing_start"), 20000));
-		assertTrue(events().contains("program_start"));
+		assertTrue(StevieHost.run_until(() -> events().contains("video_playing_start") && events().contains("program_start"), 20000));
 		assertTrue(player.getActionBar().isShowing());
 		assertTrue(StevieHost.texts(player.getActionBar().getCustomView()).containsAll(Arrays.asList("Alice", "Morning Song")));
 		assertTrue(Program.videoPlayer instanceof YouTubeFragment);
