@@ -26,7 +26,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,15 +39,6 @@ import stevie.WatchTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class CastTest {
-
-	static boolean reported(String event) {
-		for (Map<String, String> report : new ArrayList<Map<String, String>>(StevieHost.server.reports)) {
-			if (event.equals(report.get("event_name"))) {
-				return true;
-			}
-		}
-		return false;
-	}
 
 	static boolean sent(String type) {
 		for (String message : new ArrayList<String>(Cast.Device.get().sent_messages())) {
@@ -70,7 +60,7 @@ public class CastTest {
 		int launches = Cast.Device.get().launches();
 		castButton.performClick();
 		assertEquals(Arrays.asList("Connecting to", "Living Room TV"), StevieHost.texts(player.findViewById(R.id.big_loading_slide_container)));
-		assertTrue(StevieHost.run_until(() -> SteviePlayer.isCastMode && sent("set_cookies") && reported("2nd_screen_start"), 20000));
+		assertTrue(StevieHost.run_until(() -> SteviePlayer.isCastMode && sent("set_cookies") && WatchTest.events().contains("2nd_screen_start"), 20000));
 		assertEquals(launches + 1, Cast.Device.get().launches());
 		return player;
 	}
@@ -91,7 +81,7 @@ public class CastTest {
 
 		// logging out while casting disconnects first
 		player.findViewById(R.id.logout).performClick();
-		assertTrue(StevieHost.run_until(() -> reported("2nd_screen_stop") && !SteviePlayer.isCastMode, 20000));
+		assertTrue(StevieHost.run_until(() -> WatchTest.events().contains("2nd_screen_stop") && !SteviePlayer.isCastMode, 20000));
 		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 		// the app restarts, with its opener each time
 		assertTrue(StevieHost.run_until(() -> {

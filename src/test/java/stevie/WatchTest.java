@@ -55,7 +55,7 @@ public class WatchTest {
 		return null;
 	}
 
-	static List<String> events() {
+	public static List<String> events() {
 		List<String> events = new ArrayList<String>();
 		for (Map<String, String> report : new ArrayList<Map<String, String>>(StevieHost.server.reports)) {
 			events.add(report.get("event_name"));

@@ -13,15 +13,13 @@ import com.stevie.R;
 
 import host.StevieHost;
 
-import java.util.ArrayList;
-import java.util.Map;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stevie.SteviePlayer;
+import stevie.WatchTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -29,15 +27,6 @@ public class SearchTest {
 	static String row(int i) {
 		RelativeLayout[] rows = Search.MyAdapter.adapterList;
 		return rows == null || rows.length <= i ? null : ((TextView) rows[i].findViewById(R.id.channel_name)).getText().toString();
-	}
-
-	static boolean playing(String program) {
-		for (Map<String, String> report : new ArrayList<Map<String, String>>(StevieHost.server.reports)) {
-			if ("video_playing_start".equals(report.get("event_name")) && report.get("program").startsWith(program)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	@Test
@@ -54,7 +43,7 @@ public class SearchTest {
 		Search.set_search_result("jaz", new model.Channel[0], null);
 		assertEquals("Jazz Classics", row(0));
 		Search.MyAdapter.adapterList[0].performClick();
-		assertTrue(StevieHost.run_until(() -> playing("jazz-"), 20000));
+		assertTrue(StevieHost.run_until(() -> WatchTest.reported("video_playing_start", "program", "jazz-0"), 20000));
 	}
 
 	@Test
@@ -72,7 +61,7 @@ public class SearchTest {
 		assertEquals("Nothing to watch on zzz. Try one of these:", message.getText().toString());
 		assertEquals("Music", row(0));
 		Search.MyAdapter.adapterList[0].performClick();
-		assertTrue(StevieHost.run_until(() -> playing("music-"), 20000));
+		assertTrue(StevieHost.run_until(() -> WatchTest.reported("video_playing_start", "program", "music-0"), 20000));
 	}
 
 	@Test

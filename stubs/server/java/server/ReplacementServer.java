@@ -268,7 +268,7 @@ public class ReplacementServer {
 				json(ex, program(session, p, base));
 				return;
 			case "/server/services/stacks_service.php":
-				json(ex, wrap(stacks(p.get("channel"))));
+				json(ex, wrap(stacks(base)));
 				return;
 			case "/server/services/search_service.class.php":
 				json(ex, wrap(search(p.get("q"), base)));
@@ -598,7 +598,7 @@ public class ReplacementServer {
 						new JSONObject().put("color", "#FFFFFF").put("full_logo", base + "static/ui/logo.png"))));
 	}
 
-	JSONObject stacks(String channelCode) throws JSONException {
+	JSONObject stacks(String base) throws JSONException {
 		JSONArray stacks = new JSONArray();
 		JSONObject given = data.getJSONObject("stacks");
 		for (String name : new String[] {"photos", "statuses", "birthdays"}) {
@@ -607,9 +607,9 @@ public class ReplacementServer {
 			for (int i = 0; i < list.length(); i++) {
 				JSONObject item = new JSONObject(list.getJSONObject(i).toString());
 				String sharer = item.getString("sharer");
-				item.put("sharer_name", sharer_name(sharer)).put("sharer_picture", sharer_picture(sharer, "http://www.tvapp.example/"))
-						.put("picture", "http://www.tvapp.example/static/p/" + item.getString("id") + ".png")
-						.put("expand_url", "http://www.tvapp.example/post/" + item.getString("id"));
+				item.put("sharer_name", sharer_name(sharer)).put("sharer_picture", sharer_picture(sharer, base))
+						.put("picture", base + "static/p/" + item.getString("id") + ".png")
+						.put("expand_url", base + "post/" + item.getString("id"));
 				items.put(item);
 			}
 			stacks.put(new JSONObject().put("name", name).put("type", name).put("data", items));
