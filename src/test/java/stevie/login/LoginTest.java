@@ -1,9 +1,12 @@
 package stevie.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -38,6 +41,13 @@ public class LoginTest {
 		assertTrue(StevieHost.run_until(() -> "Ada Lovelace".equals(LogIn.userSettings.user.name)
 				&& StevieHost.texts(player.findViewById(R.id.inner_guide_container)).contains("My Friends"), 20000));
 		assertEquals("Ada's Account:", ((TextView) player.findViewById(R.id.user_name)).getText().toString());
+		// her guide's tiles stop switching their images once a channel hides the guide
+		ViewGroup tile = (ViewGroup) WatchTest.tile(player.findViewById(R.id.inner_guide_container), "music");
+		tile.performClick();
+		StevieHost.wait_for(9000);
+		View image = tile.getChildAt(0);
+		StevieHost.wait_for(9000);
+		assertSame(image, tile.getChildAt(0));
 	}
 
 	@Test
