@@ -41,10 +41,6 @@ public final class MediaRouter {
 		callbacks.remove(callback);
 	}
 
-	public int get_callbacks_count() {
-		return callbacks.size();
-	}
-
 	/** The host's part: a cast device appears on the network. */
 	public RouteInfo add_route(String name, Bundle extras) {
 		RouteInfo route = new RouteInfo(name, extras);
