@@ -71,6 +71,10 @@ public class WatchTest {
 		assertTrue(StevieHost.run_until(() -> events().contains("video_playing_start") && events().contains("program_start"), 20000));
 		assertTrue(player.getActionBar().isShowing());
 		assertTrue(StevieHost.texts(player.getActionBar().getCustomView()).containsAll(Arrays.asList("Alice", "Morning Song")));
+		// the bar has room for the now-playing panel and the seek bar
+		View bar = player.getActionBar().getCustomView();
+		assertTrue(StevieHost.run_until(() -> bar.findViewById(R.id.now_playing_layout).getHeight() > 0
+				&& bar.findViewById(R.id.seek_bar).getHeight() > 0, 2000));
 		assertTrue(Program.videoPlayer instanceof YouTubeFragment);
 	}
 
