@@ -129,8 +129,9 @@ public class CommentView {
 
     private static Boolean is_comment_allowed() {
         int currentPlayerState = PlayerState.get_current_player_state();
-        // State 7 is the comments state this class sets itself.
-        if (currentPlayerState == 7 || currentPlayerState == 1)
+        // Comments may show in the states in which the bar itself may open: 0, 1 and 2 (playing,
+        // now playing, controls) and 7, the comments state this class sets itself.
+        if (currentPlayerState == 7 || currentPlayerState == 1 || currentPlayerState == 0 || currentPlayerState == 2)
             return true;
         return false;
     }

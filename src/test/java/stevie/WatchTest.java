@@ -79,6 +79,25 @@ public class WatchTest {
 	}
 
 	@Test
+	public void the_comments_show_one_after_another_in_the_bar_from_the_seventh_second() throws Exception {
+		SteviePlayer player = StevieHost.start(true, true);
+		StevieHost.server.reports.clear();
+		tile(player.findViewById(R.id.inner_guide_container), "music").performClick();
+		assertTrue(StevieHost.run_until(() -> reported("video_playing_start", "videoId", "v-music-1"), 20000));
+		View bar = player.getActionBar().getCustomView();
+		StevieHost.wait_for(6000);
+		// at the 7th second the share text first, credited to the sharer, typed out
+		assertTrue(StevieHost.run_until(() -> StevieHost.texts(bar).containsAll(Arrays.asList("Alice", "Listen to this")), 30000));
+		int time = Program.videoPlayer.get_current_time_millis();
+		assertTrue(time >= 7000 && time < 9000);
+		assertEquals(PlayerState.COMMENTS, PlayerState.get_current_player_state());
+		StevieHost.wait_for(6500);
+		assertTrue(StevieHost.run_until(() -> StevieHost.texts(bar).containsAll(Arrays.asList("Bob", "Love it")), 5000));
+		StevieHost.wait_for(6500);
+		assertTrue(StevieHost.run_until(() -> !player.getActionBar().isShowing(), 5000));
+	}
+
+	@Test
 	public void without_the_youtube_app_the_mp4_player_plays_the_url_the_server_resolves() throws Exception {
 		SteviePlayer player = StevieHost.start(true, false);
 		tile(player.findViewById(R.id.inner_guide_container), "news").performClick();
@@ -148,11 +167,11 @@ public class WatchTest {
 	public void the_social_overlays_show_the_stacks_beside_and_below_the_video() throws Exception {
 		new Stacks().clear_stacks(); // as in a new process: no item seen yet
 		SteviePlayer player = StevieHost.start(true, true);
-		tile(player.findViewById(R.id.inner_guide_container), "music").performClick();
-		assertTrue(StevieHost.run_until(() -> reported("video_playing_start", "videoId", "v-music-1"), 20000));
+		tile(player.findViewById(R.id.inner_guide_container), "jazz").performClick();
+		assertTrue(StevieHost.run_until(() -> reported("video_playing_start", "videoId", "v-jazz-1"), 20000));
 		assertTrue(StevieHost.run_until(() -> StevieHost.texts(player.findViewById(R.id.tickers_container)).contains("Alice"), 10000));
 		assertTrue(StevieHost.run_until(() -> StevieHost.texts(player.findViewById(R.id.sidebar_container)).contains("At the show"), 10000));
-		assertEquals("Music", ((android.widget.TextView) player.findViewById(R.id.logo_text)).getText().toString());
+		assertEquals("Jazz Classics", ((android.widget.TextView) player.findViewById(R.id.logo_text)).getText().toString());
 		// after the birthdays, the status ticker runs in the same strip
 		for (int i = 0; i < 40 && !StevieHost.texts(player.findViewById(R.id.tickers_list)).contains("Listening now"); i++) {
 			StevieHost.wait_for(1000);
@@ -203,8 +222,8 @@ public class WatchTest {
 	@Test
 	public void back_leaves_the_bar_then_the_guide_asks_before_exit() throws Exception {
 		SteviePlayer player = StevieHost.start(true, true);
-		tile(player.findViewById(R.id.inner_guide_container), "news").performClick();
-		assertTrue(StevieHost.run_until(() -> reported("video_playing_start", "videoId", "v-news-1"), 20000));
+		tile(player.findViewById(R.id.inner_guide_container), "jazz").performClick();
+		assertTrue(StevieHost.run_until(() -> reported("video_playing_start", "videoId", "v-jazz-1"), 20000));
 		StevieHost.wait_for(8000);
 		assertFalse(player.getActionBar().isShowing());
 		assertEquals(PlayerState.VIDE_PLAYING, PlayerState.get_current_player_state());

@@ -26,6 +26,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import model.Model;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +44,7 @@ public class StevieHost {
 	/** A device with or without a touch screen, with or without the YouTube app. */
 	public static void set_up_device(boolean touchScreen, boolean youTubeApp) throws Exception {
 		server = ReplacementServer.start();
+		Model.currentVideoTime = 0; // as in a new process: no video position kept from an earlier test
 		// the stand-in player learns each video's length, as a real player does from the video
 		JSONObject videos = server.data.getJSONObject("videos");
 		for (Iterator<String> ids = videos.keys(); ids.hasNext();) {
