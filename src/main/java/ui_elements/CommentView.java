@@ -104,6 +104,10 @@ public class CommentView {
                         Utils.log(TAG, "no more comments");
                     mainActionBarView.removeAllViews();
                     steviePlayer.getActionBar().hide();
+                    // The comments ran out with the bar hidden: back to playing. A state another
+                    // screen set meanwhile stays.
+                    if (PlayerState.get_current_player_state() == 7)
+                        PlayerState.set_current_player_state(0);
                 }
             }
         };

@@ -95,6 +95,9 @@ public class WatchTest {
 		assertTrue(StevieHost.run_until(() -> StevieHost.texts(bar).containsAll(Arrays.asList("Bob", "Love it")), 5000));
 		StevieHost.wait_for(6500);
 		assertTrue(StevieHost.run_until(() -> !player.getActionBar().isShowing(), 5000));
+		// back to playing: the remote's play/pause key pauses the video
+		player.onKeyDown(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+		assertFalse(Program.videoPlayer.is_playing());
 	}
 
 	@Test
