@@ -39,7 +39,6 @@ public class GuideTest {
 	@Test
 	public void a_returning_device_gets_its_recent_channels_and_the_twitter_link() throws Exception {
 		SteviePlayer player = StevieHost.start(true, true);
-		StevieHost.server.reports.clear(); // the server lives on from earlier tests: only this start's reports
 		WatchTest.tile(player.findViewById(R.id.inner_guide_container), "jazz").performClick();
 		assertTrue(StevieHost.run_until(() -> WatchTest.reported("program_start", "program_code", "jazz-0"), 20000));
 		SteviePlayer again = StevieHost.launch(null).get();

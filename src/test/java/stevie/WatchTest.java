@@ -66,7 +66,6 @@ public class WatchTest {
 	@Test
 	public void picking_a_channel_plays_its_first_video_with_the_youtube_player() throws Exception {
 		SteviePlayer player = StevieHost.start(true, true);
-		StevieHost.server.reports.clear();
 		tile(player.findViewById(R.id.inner_guide_container), "music").performClick();
 		assertTrue(StevieHost.run_until(() -> events().contains("video_playing_start") && events().contains("program_start"), 20000));
 		assertTrue(player.getActionBar().isShowing());
@@ -81,7 +80,6 @@ public class WatchTest {
 	@Test
 	public void the_comments_show_one_after_another_in_the_bar_from_the_seventh_second() throws Exception {
 		SteviePlayer player = StevieHost.start(true, true);
-		StevieHost.server.reports.clear();
 		tile(player.findViewById(R.id.inner_guide_container), "music").performClick();
 		assertTrue(StevieHost.run_until(() -> reported("video_playing_start", "videoId", "v-music-1"), 20000));
 		View bar = player.getActionBar().getCustomView();
@@ -159,9 +157,13 @@ public class WatchTest {
 	public void a_link_with_a_channel_code_starts_that_channel() throws Exception {
 		StevieHost.set_up_device(true, true);
 		SteviePlayer player = StevieHost.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("stevie://open?channelCode=jazz&extraDetails=%7B%7D"))).get();
+		// the opener plays on a moment, as on a device, before it ends
+		StevieHost.wait_for(1000);
 		StevieHost.finish_opener(player);
 		assertTrue(StevieHost.run_until(() -> reported("program_start", "program_code", "jazz-0"), 20000));
 		StevieHost.wait_for(2000);
+		assertFalse(SteviePlayer.guideScreen.is_guide_opened());
+		StevieHost.server.reports.clear();
 		player.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("stevie://open?channelCode=news&extraDetails=%7B%7D")));
 		assertTrue(StevieHost.run_until(() -> reported("program_start", "program_code", "news-0"), 20000));
 	}

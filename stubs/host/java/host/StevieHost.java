@@ -44,6 +44,7 @@ public class StevieHost {
 	/** A device with or without a touch screen, with or without the YouTube app. */
 	public static void set_up_device(boolean touchScreen, boolean youTubeApp) throws Exception {
 		server = ReplacementServer.start();
+		server.reports.clear(); // as a new server: no reports from an earlier test
 		Model.currentVideoTime = 0; // as in a new process: no video position kept from an earlier test
 		// the stand-in player learns each video's length, as a real player does from the video
 		JSONObject videos = server.data.getJSONObject("videos");
