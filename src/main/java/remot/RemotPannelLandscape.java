@@ -50,6 +50,7 @@ public class RemotPannelLandscape extends RemotPannel
         remotControlsView.findViewById(R.id.remot_next_img).setOnClickListener(on_next_event);
         remotControlsView.findViewById(R.id.remot_full_screen).setOnClickListener(on_full_screen_event);
         remotControlsView.findViewById(R.id.remot_share_img).setOnClickListener(UIControls.on_share_event);
+        remotControlsView.findViewById(R.id.remot_heart_img).setOnClickListener(UIControls.on_heart_event);
         remotNowPlayingView = guide_screen.findViewById(R.id.remot_now_playing);
         remotSeekBarContainerView = guide_screen.findViewById(R.id.remot_seek_bar_containar);
         // Pins the guide container to the top of its parent.

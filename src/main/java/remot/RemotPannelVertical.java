@@ -63,6 +63,7 @@ public class RemotPannelVertical extends RemotPannel
 		remotControlsView.findViewById(R.id.remot_full_screen).setOnClickListener(on_full_screen_event);
 		
 		remotControlsView.findViewById(R.id.remot_share_img).setOnClickListener(UIControls.on_share_event);				
+		remotControlsView.findViewById(R.id.remot_heart_img).setOnClickListener(UIControls.on_heart_event);
 				
 		remotNowPlayingView = (RelativeLayout) guideScreen.findViewById(R.id.remot_now_playing);
 		

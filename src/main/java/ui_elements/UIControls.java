@@ -124,12 +124,12 @@ public class UIControls {
 			if (videoToHeatr.hearted) {
 				
 				videoToHeatr.hearted = false;
-				Reporter.send_video_hearted(videoToHeatr.get_id());
+				Reporter.send_video_unhearted(videoToHeatr.get_id());
 				heartButton.setImageResource(R.drawable.heart);	
 			} else {
 				
 				videoToHeatr.hearted = true;
-				Reporter.send_video_unhearted(videoToHeatr.get_id());
+				Reporter.send_video_hearted(videoToHeatr.get_id());
 				heartButton.setImageResource(R.drawable.hearted);	
 			}
 
@@ -547,6 +547,10 @@ public class UIControls {
 	}
 
 	public static void set_heart_button() {
+
+		ImageView heartImage = (ImageView) controlsView.findViewById(R.id.heart_img);
+		heartImage.setImageResource(currentVideo.hearted ? R.drawable.hearted : R.drawable.heart);
+		heartImage.setOnClickListener(on_heart_event);
 	}
 
 	public static void set_play_pause_button() {

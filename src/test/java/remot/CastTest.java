@@ -113,6 +113,9 @@ public class CastTest {
 		TextView videoName = player.findViewById(R.id.remot_now_playing).findViewById(R.id.video_name);
 		assertTrue(StevieHost.run_until(() -> "Weather".equals(videoName.getText().toString()), 10000));
 
+		player.findViewById(R.id.remot_heart_img).performClick();
+		assertTrue(StevieHost.run_until(() -> WatchTest.reported("video_playing_heart", "videoId", "v-news-2"), 10000));
+
 		Cast.Device.get().sent_messages().clear();
 		player.findViewById(R.id.remot_play_pause_img).performClick();
 		player.findViewById(R.id.remot_next_img).performClick();

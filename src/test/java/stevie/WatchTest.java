@@ -25,6 +25,7 @@ import java.util.Collections;
 import model.PlayerState;
 
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.VideoView;
 
 import players.Mp4Player;
@@ -203,6 +204,26 @@ public class WatchTest {
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("I'm watching World Today on Stevie http://www.tvapp.example/c/news?v=v-news-1", share.getStringExtra(Intent.EXTRA_TEXT));
 		assertTrue(StevieHost.run_until(() -> reported("video_share_opened", "videoId", "v-news-1"), 10000));
+	}
+
+	@Test
+	public void the_heart_reports_hearted_then_unhearted_and_the_next_video_starts_unhearted() throws Exception {
+		SteviePlayer player = StevieHost.start(true, true);
+		tile(player.findViewById(R.id.inner_guide_container), "news").performClick();
+		assertTrue(StevieHost.run_until(() -> reported("video_playing_start", "videoId", "v-news-1")
+				&& player.findViewById(R.id.heart_img) != null, 20000));
+		ImageView heart = player.findViewById(R.id.heart_img);
+		heart.performClick();
+		assertEquals(R.drawable.hearted, shadowOf(heart.getDrawable()).getCreatedFromResId());
+		assertTrue(StevieHost.run_until(() -> reported("video_playing_heart", "videoId", "v-news-1"), 10000));
+		assertFalse(events().contains("video_playing_unheart"));
+		heart.performClick();
+		assertEquals(R.drawable.heart, shadowOf(heart.getDrawable()).getCreatedFromResId());
+		assertTrue(StevieHost.run_until(() -> reported("video_playing_unheart", "videoId", "v-news-1"), 10000));
+		heart.performClick();
+		player.findViewById(R.id.next_img).performClick();
+		assertTrue(StevieHost.run_until(() -> reported("video_playing_start", "videoId", "v-news-2"), 20000));
+		assertEquals(R.drawable.heart, shadowOf(heart.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
