@@ -449,6 +449,7 @@ public class Controller {
             // sent for the new one.
             isYouTubePlayerReady = false;
             isStacksReady = false;
+            Model.currentVideoTime = 0L;
             Communicator.currentRefreshUrl = "";
             Log.i(TAG, "REQUEST_FOR_CHANNEL - " + curentChannelCode);
             // A channel request always starts at bulkId 0, and get_next_program counts up from the

@@ -167,6 +167,9 @@ public class WatchTest {
 		StevieHost.server.reports.clear();
 		player.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("stevie://open?channelCode=news&extraDetails=%7B%7D")));
 		assertTrue(StevieHost.run_until(() -> reported("program_start", "program_code", "news-0"), 20000));
+		// the new channel's first video starts at its beginning, not where the last one was
+		assertTrue(StevieHost.run_until(() -> reported("video_playing_start", "videoId", "v-news-1"), 20000));
+		assertTrue(Program.videoPlayer.get_current_time_millis() < 1000);
 	}
 
 	@Test
