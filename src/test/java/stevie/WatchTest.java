@@ -111,6 +111,17 @@ public class WatchTest {
 		assertEquals("http://www.tvapp.example/static/media/v-news-1-hd720.mp4", shadowOf((VideoView) Program.videoPlayer.getView()).getVideoURIString());
 	}
 
+	/**
+	 * Picks the news channel and waits until its first video started and the view is in place.
+	 */
+	static SteviePlayer start_on_news(int view) throws Exception {
+		SteviePlayer player = StevieHost.start(true, true);
+		tile(player.findViewById(R.id.inner_guide_container), "news").performClick();
+		assertTrue(StevieHost.run_until(() -> reported("video_playing_start", "videoId", "v-news-1")
+				&& player.findViewById(view) != null, 20000));
+		return player;
+	}
+
 	public static boolean reported(String event, String key, String value) {
 		for (Map<String, String> report : new ArrayList<Map<String, String>>(StevieHost.server.reports)) {
 			if (event.equals(report.get("event_name")) && value.equals(report.get(key))) {
@@ -197,10 +208,7 @@ public class WatchTest {
 
 	@Test
 	public void share_opens_the_chooser_with_the_videos_landing_page() throws Exception {
-		SteviePlayer player = StevieHost.start(true, true);
-		tile(player.findViewById(R.id.inner_guide_container), "news").performClick();
-		assertTrue(StevieHost.run_until(() -> reported("video_playing_start", "videoId", "v-news-1")
-				&& player.findViewById(R.id.share_img) != null, 20000));
+		SteviePlayer player = start_on_news(R.id.share_img);
 		player.findViewById(R.id.share_img).performClick();
 		Intent chooser = shadowOf(player).getNextStartedActivity();
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -211,10 +219,7 @@ public class WatchTest {
 
 	@Test
 	public void the_heart_reports_hearted_then_unhearted_and_the_next_video_starts_unhearted() throws Exception {
-		SteviePlayer player = StevieHost.start(true, true);
-		tile(player.findViewById(R.id.inner_guide_container), "news").performClick();
-		assertTrue(StevieHost.run_until(() -> reported("video_playing_start", "videoId", "v-news-1")
-				&& player.findViewById(R.id.heart_img) != null, 20000));
+		SteviePlayer player = start_on_news(R.id.heart_img);
 		ImageView heart = player.findViewById(R.id.heart_img);
 		heart.performClick();
 		assertEquals(R.drawable.hearted, shadowOf(heart.getDrawable()).getCreatedFromResId());
@@ -266,10 +271,7 @@ public class WatchTest {
 
 	@Test
 	public void the_now_playing_panel_opens_the_post_and_back_resumes_the_video() throws Exception {
-		SteviePlayer player = StevieHost.start(true, true);
-		tile(player.findViewById(R.id.inner_guide_container), "news").performClick();
-		assertTrue(StevieHost.run_until(() -> reported("video_playing_start", "videoId", "v-news-1")
-				&& player.findViewById(R.id.now_playing_layout) != null, 20000));
+		SteviePlayer player = start_on_news(R.id.now_playing_layout);
 		player.findViewById(R.id.now_playing_layout).performClick();
 		assertEquals("http://www.tvapp.example/post/v-news-1", shadowOf((WebView) player.findViewById(R.id.web_view)).getLastLoadedUrl());
 		assertEquals(PlayerState.WEB_VIEW, PlayerState.get_current_player_state());
