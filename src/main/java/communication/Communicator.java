@@ -59,7 +59,7 @@ public class Communicator {
         LANGUAGE = _language;
 
 
-        SERVER_PATH = "http://" + LogIn.SERVER + ".tvapp.example/";
+        SERVER_PATH = "https://" + LogIn.SERVER + ".tvapp.example/";
 
         communicatorHandler = new CommunicatorHandler();
         priorityQueue = new QueryQueue(10);

@@ -90,7 +90,7 @@ public class State {
    * them.
    */
   public ArrayList<String> get_elements_types() {
-    ArrayList<String> list_of_elements_names = new ArrayList<>();
+    ArrayList<String> list_of_elements_names = new ArrayList<>(sideBarElementsNames);
 
     Iterator<Element> it = sideElements.iterator();
 

@@ -160,6 +160,6 @@ public class Video {
    */
   @Override
   public boolean equals(Object video) {
-    return this.name.equals(((Video) video).name);
+    return video instanceof Video && this.name != null && this.name.equals(((Video) video).name);
   }
 }

@@ -57,7 +57,7 @@ public class Mp4Player implements PlayerIterfase {
 
 	/**
 	 * Builds a player for a container given up front. load_to_view then fills that container and
-	 * starts videoIdToLoad. Only completion and a tap play/pause toggle are wired here.
+	 * starts videoIdToLoad. The listener hears of completion and errors; a tap toggles play/pause.
 	 */
 	public Mp4Player(SteviePlayer stevie, String videoIdToLoad,
 			FrameLayout parentView,
@@ -68,6 +68,7 @@ public class Mp4Player implements PlayerIterfase {
 
 		currentVideoId = videoIdToLoad;
 		this.parentView = parentView;
+		set_player_state_change_listener(firstTimeUserVideoListener);
 
 		videoPlayer
 				.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -1018,7 +1018,6 @@ public class SteviePlayer extends GoogleCastActivity {
     protected void onSaveInstanceState(Bundle outState) {
 		Utils.log(TAG, "onSaveInstanceState");
 		super.onSaveInstanceState(outState);
-		super.onStop();
 	}
   
 	/**

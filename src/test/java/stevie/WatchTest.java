@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -158,6 +161,19 @@ public class WatchTest {
 		int paused = Program.videoPlayer.get_current_time_millis();
 		StevieHost.wait_for(3000);
 		assertEquals(paused, Program.videoPlayer.get_current_time_millis());
+		// saving the state stops nothing: the activity hears of no stop
+		int[] stops = {0};
+		player.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityStopped(Activity activity) { stops[0]++; }
+			public void onActivityCreated(Activity activity, Bundle state) {}
+			public void onActivityStarted(Activity activity) {}
+			public void onActivityResumed(Activity activity) {}
+			public void onActivityPaused(Activity activity) {}
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+			public void onActivityDestroyed(Activity activity) {}
+		});
+		player.onSaveInstanceState(new Bundle());
+		assertEquals(0, stops[0]);
 		player.onPause();
 		player.onResume();
 		assertTrue(StevieHost.run_until(() -> Program.videoPlayer.get_current_time_millis() >= 4000, 10000));

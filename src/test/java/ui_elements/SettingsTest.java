@@ -105,7 +105,7 @@ public class SettingsTest {
 		StevieHost.finish_opener(player);
 		assertTrue(StevieHost.run_until(() -> SteviePlayer.guideScreen.is_guide_opened(), 20000));
 		assertEquals("test", LogIn.SERVER);
-		assertEquals("http://test.tvapp.example/", Communicator.SERVER_PATH);
+		assertEquals("https://test.tvapp.example/", Communicator.SERVER_PATH);
 		assertFalse(cookie_for("www.tvapp.example"));
 		LogIn.SERVER = "www";
 	}

@@ -46,6 +46,7 @@ public class ConfigQuery extends Query{
 					Utils.send_msg_to_login(TAG, 4, config);
 				} catch (Exception e) {
 					Log.e(TAG, ""+e.getMessage());
+					Utils.send_msg_to_login(TAG, 4, null);
 				}
 
 				end_response_handler();
