@@ -53,9 +53,8 @@ public class EventSidebar extends Sidebar {
         View scroller = dataView.findViewById(R.id.photo_comment_scroll);
         scroller.setBackgroundColor(Color.parseColor(backgroundColor));
 
-        // optString never returns null, so white is used only when the element JSON had no style
-        // object.
-        if(styleColor!= null) {
+        // White is used when the element JSON had no style object or its style had no color.
+        if(!Utils.is_null(styleColor)) {
             commentView.setTextColor(Color.parseColor(styleColor));
         } else {
             commentView.setTextColor(Color.WHITE);

@@ -45,6 +45,7 @@ public class Sidebar extends Element {
 	ObjectAnimator sidebarEneteranceAnimation = null;
 	ObjectAnimator innerAnimation = null;
 	ObjectAnimator textAnimation = null;
+	CountDownTimer lastSlideTimer = null;
 	private static final int SIDEBAR_IN_OUT_DURATION = 800;
 	static private final double TEXT_ANIMATION_SPEED = 0.05; // pixels per millisecond
 	
@@ -165,7 +166,7 @@ public class Sidebar extends Element {
 		// Only the leaving slide remains. Message 11 goes out at 3800 ms, before this slide's exit
 		// (4000 ms delay plus 1000 ms) has finished.
 		if (dataContainer.getChildCount() == 1) {
-			new CountDownTimer(3800, 1000) {
+			lastSlideTimer = new CountDownTimer(3800, 1000) {
 				@Override
 				public void onTick(long miliseconds) {
 				}
@@ -274,6 +275,9 @@ public class Sidebar extends Element {
 			textAnimation.removeAllListeners();
 			textAnimation.cancel();
 		}
+		if (lastSlideTimer != null) {
+			lastSlideTimer.cancel();
+		}
 		if (sidebarFrame != null) {
 			sidebarFrame.removeAllViews();
 		}
@@ -298,7 +302,7 @@ public class Sidebar extends Element {
 		photoView.setBackgroundColor(Color.parseColor(backgroundColor));
 		dataView.findViewById(R.id.photo_comment_scroll).setBackgroundColor(Color.parseColor(backgroundColor));
 		// With no styleColor set, the text falls back to white.
-		if (styleColor != null) {
+		if (!Utils.is_null(styleColor)) {
 			commentView.setTextColor(Color.parseColor(styleColor));
 		} else {
 			commentView.setTextColor(Color.WHITE); // default color

@@ -75,7 +75,8 @@ public class FirstTimeUserScreen implements InnerGuideScreen {
 			boolean isTwoTitleWidget = false;
 
 			Widget widget = GuideScreen.get_widget(widgetData, widgetType, isTopWidget,isTwoTitleWidget);
-			
+			// An unknown type gives no widget, and its entry is skipped.
+			if (widget == null) continue;
 			widget.load_data_to_widget_view();
 			
 			if (isTopWidget){
@@ -86,7 +87,7 @@ public class FirstTimeUserScreen implements InnerGuideScreen {
 			}
 			// Widgets are kept in response order, top and lower alike, so that hide() reaches
 			// every one of them.
-			widgetList.add(widgetIndex,widget);
+			widgetList.add(widget);
 			
 		}
 

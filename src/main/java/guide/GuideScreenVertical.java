@@ -221,6 +221,7 @@ public class GuideScreenVertical extends GuideScreen {
 		UIControls.pause_no_view_change();
 		UIControls.hideActionBarTimer.cancel(); 
 		PlayerState.set_current_player_state(4);	
+		guideIsOpened = true;
 		
 		start_image_swicher();
 		// The first widget takes focus only when the layout holds a widget_0.

@@ -84,6 +84,8 @@ public class GuideScrollView extends ScrollView {
 	 
 	    public void startScrollerTask(){ 
 	        initialPosition = getScrollY(); 
+	        // A check chain still running from an earlier lift is replaced.
+	        GuideScrollView.this.removeCallbacks(scrollerTask);
 	        GuideScrollView.this.postDelayed(scrollerTask, newCheck); 
 	   }
 	    

@@ -76,6 +76,8 @@ public class LoggedInUserScreen implements InnerGuideScreen{
 			// The view flag uses response index below 2, while slot placement uses is_top_widget,
 			// which is below 4.
 			Widget widget = GuideScreen.get_widget(widgetData,widgetType,is_top_widget_view(jsonWidgetIndex),false);
+			// An unknown type gives no widget, and its entry is skipped.
+			if (widget == null) continue;
 			if(widget instanceof SmallLoginLinkWidget) ((SmallLoginLinkWidget)widget).set_type(widgetType);
 			widget.load_data_to_widget_view();
 
@@ -86,8 +88,8 @@ public class LoggedInUserScreen implements InnerGuideScreen{
 			}
 			else{
 				// The slot comes from widgetIndex, which skips login links. Only slots 0 to 2
-				// exist, so a fourth stored widget placed in a slot would be out of range.
-				if(is_top_widget(jsonWidgetIndex)) widget.load_to_container(widgetContainerList.get(widgetIndex));
+				// exist, so a fourth stored widget goes below them.
+				if(is_top_widget(jsonWidgetIndex) && widgetIndex < widgetContainerList.size()) widget.load_to_container(widgetContainerList.get(widgetIndex));
 				else widget.load_to_container(innerScreenView);
 				// widgetList holds only non-login widgets, in stored order.
 				widgetList.add(widgetIndex,widget);	

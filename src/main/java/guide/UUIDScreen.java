@@ -76,14 +76,16 @@ public class UUIDScreen implements InnerGuideScreen{
 			widgetType =widgetJson.getString("type");
 			isTopWidget = is_top_widget(widgetIndex);
 			widget = GuideScreen.get_widget(widgetData,widgetType,isTopWidget,false);
+			// An unknown type gives no widget, and its entry is skipped.
+			if (widget == null) continue;
 			widget.load_data_to_widget_view();
 			
 			// The first four widgets fill slots 0 to 3 in order; later ones are appended below in
 			// response order.
 			if(isTopWidget) widget.load_to_container(widgetContainerList.get(widgetIndex));
 			else widget.load_to_container(innerScreenView);
-			// The widgetList index always equals the response index.
-			widgetList.add(widgetIndex,widget);					
+			// widgetList keeps the widgets in response order.
+			widgetList.add(widget);					
 		}
 	}
 	

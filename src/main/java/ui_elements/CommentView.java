@@ -56,6 +56,8 @@ public class CommentView {
      */
     public static void start_comments(Video video) {
         Log.i(TAG, "start_comments ");
+        // A chain still pending from an earlier start is stopped first.
+        clean();
         currentVideo = video;
         commentIndex = 0;
         if (is_comment_allowed() && video.get_comment(commentIndex) != null) {

@@ -234,6 +234,7 @@ public class Search {
             searchItemViewsList[currentChannelPosition] = searchItem;
         }
         MyAdapter.adapterList = searchItemViewsList;
+        ((MyAdapter) adapter).notifyDataSetChanged();
         popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         popup.show();
     }
@@ -327,7 +328,8 @@ public class Search {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 Utils.log(TAG, "keyCode " + keyCode);
                 Utils.log(TAG, "event " + event.toString());
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                // One press sends a key-down and a key-up; only the key-down acts.
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Waits 500 ms so a result still pending behind the 300 ms debounce can arrive
                     // and set currentInputChannel.
                     new StevieTimer(500) {

@@ -87,7 +87,8 @@ public class StevieWebView   {
 								  public boolean onKey(View v, int keyCode, KeyEvent event) {
 									  Utils.log(TAG,"keyCode " + keyCode);
 									  Utils.log(TAG,"event " + event.toString());
-									  if (keyCode == 66)
+									  // Only the key-down of the press acts.
+									  if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN)
 									  {
 										  // Whatever is typed, trimmed, becomes the server name
 										  // used to build the settings and help URLs.
@@ -95,7 +96,7 @@ public class StevieWebView   {
 										  LogIn.SERVER = value;
 										  Utils.send_msg_to_controller(TAG, 23);
 										  hide_web_view();
-										  inputMethodManager.hideSoftInputFromWindow(serverName.getWindowToken(), InputMethodManager.SHOW_FORCED);
+										  inputMethodManager.hideSoftInputFromWindow(serverName.getWindowToken(), 0);
 									  }
 									  // Returning false lets the key still reach the EditText.
 									  return  false;

@@ -352,7 +352,8 @@ public class UIControls {
 		}
 		else
 		{
-			((MediaRouteButton) seekBarPanel.findViewById(R.id.cast_img)).setRouteSelector(GoogleCastActivity.mediaRouteSelector);
+			castButton = (MediaRouteButton) seekBarPanel.findViewById(R.id.cast_img);
+			castButton.setRouteSelector(GoogleCastActivity.mediaRouteSelector);
 		}
 	}
 

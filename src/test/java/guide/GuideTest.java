@@ -12,14 +12,17 @@ import host.StevieHost;
 
 import guide.widget.SmallLoginLinkWidget;
 
+import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import server.ReplacementServer;
 import stevie.SteviePlayer;
 import stevie.WatchTest;
 
@@ -63,5 +66,32 @@ public class GuideTest {
 		assertTrue(GuideScreen.get_widget(link, "link", false, false) instanceof SmallLoginLinkWidget);
 		assertTrue(GuideScreen.get_widget(link, "login_twitter", false, false) instanceof SmallLoginLinkWidget);
 		assertNull(GuideScreen.get_widget(link, "Link", false, false));
+	}
+
+	@Test
+	public void each_intro_video_keeps_its_buttons_and_an_unknown_widget_is_left_out() throws Exception {
+		JSONObject guides = ReplacementServer.start().data.getJSONObject("guides");
+		JSONArray firstTime = guides.getJSONArray("firstTimeUUID");
+		// a second intro video the video site has no streams for, and a widget of an unknown type
+		guides.put("firstTimeUUID", new JSONArray().put(firstTime.get(0))
+				.put(new JSONObject().put("type", "video").put("data", new JSONObject().put("text", "Gone").put("channel", "news").put("video", "v-gone")))
+				.put(new JSONObject().put("type", "Carousel").put("data", new JSONObject().put("title", "Odd").put("channels", new JSONArray())))
+				.put(firstTime.get(2)));
+		int asked = Collections.frequency(ReplacementServer.start().requests, "/yt.php");
+		try {
+			SteviePlayer player = StevieHost.start(true, false);
+			assertTrue(StevieHost.texts(player.findViewById(R.id.inner_guide_container)).contains("Featured"));
+			assertTrue(StevieHost.run_until(() -> Collections.frequency(StevieHost.server.requests, "/yt.php") >= asked + 2, 10000));
+			StevieHost.wait_for(500);
+			View first = player.findViewById(R.id.widget_0);
+			View second = player.findViewById(R.id.widget_1);
+			first.findViewById(R.id.first_time_video_skip_img).performClick();
+			assertEquals(View.GONE, first.findViewById(R.id.first_time_video_skip_img).getVisibility());
+			assertEquals(View.VISIBLE, first.findViewById(R.id.image_text_container).getVisibility());
+			assertEquals(View.VISIBLE, second.findViewById(R.id.first_time_video_skip_img).getVisibility());
+			assertEquals(View.GONE, second.findViewById(R.id.image_text_container).getVisibility());
+		} finally {
+			guides.put("firstTimeUUID", firstTime);
+		}
 	}
 }

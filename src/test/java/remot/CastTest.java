@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.media.MediaRouter;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stevie.SteviePlayer;
@@ -67,7 +69,10 @@ public class CastTest {
 
 	@Test
 	public void casting_connects_sets_cast_mode_and_ends_on_disconnect() throws Exception {
+		// a phone: while casting, its guide is the vertical one
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
 		SteviePlayer player = start_and_connect();
+		assertTrue(StevieHost.run_until(() -> SteviePlayer.guideScreen instanceof guide.GuideScreenVertical && SteviePlayer.guideScreen.is_guide_opened(), 10000));
 		NotificationManager notifications = (NotificationManager) player.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertFalse(shadowOf(notifications).getAllNotifications().isEmpty());
 

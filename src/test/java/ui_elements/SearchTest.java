@@ -73,8 +73,11 @@ public class SearchTest {
 		player.findViewById(R.id.x_icon).performClick();
 		assertEquals("", input.getText().toString());
 		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		StevieHost.wait_for(600);
 		assertEquals("Try to search something", ShadowToast.getTextOfLatestToast());
+		// one press, one hint
+		assertEquals(1, ShadowToast.shownToastCount());
 		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(StevieHost.run_until(() -> player.findViewById(R.id.search_view).getVisibility() != View.VISIBLE
 				&& SteviePlayer.guideScreen.is_guide_opened(), 5000));

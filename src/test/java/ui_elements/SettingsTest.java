@@ -99,6 +99,9 @@ public class SettingsTest {
 		EditText serverName = player.findViewById(R.id.server_edit_text);
 		assertEquals(View.VISIBLE, serverName.getVisibility());
 		serverName.setText("test");
+		// Enter acts on its key-down alone
+		serverName.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertEquals("www", LogIn.SERVER);
 		serverName.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		// the app restarts with its opener
 		assertTrue(StevieHost.run_until(() -> cookie_for("test.tvapp.example"), 20000));

@@ -131,7 +131,7 @@ public class ReccentCaruselWidget implements Widget {
 
         // Hidden before being added, so the empty carousel never appears. The flag below is set
         // even when hidden, so a later non-empty load makes it visible.
-        if (channelsData == null) {
+        if (channelsData == null || channelsData.isEmpty()) {
             Utils.log(TAG, "There is no data to load");
             widgetView.setVisibility(View.GONE);
         }

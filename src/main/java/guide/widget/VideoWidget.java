@@ -36,16 +36,15 @@ public class VideoWidget implements Widget {
 
 	private static final String TAG = "VideoWidget";
 	/**
-	 * These fields are static. They are shared by every VideoWidget, and each constructor call
-	 * overwrites them.
+	 * Each VideoWidget keeps its own views and video.
 	 */
-	private static RelativeLayout widgetView;
-	private static View firstTimeVideoReplay;
-	private static View firstTimeVideoSkip;
-	private static View imageTextContainer;
+	private RelativeLayout widgetView;
+	private View firstTimeVideoReplay;
+	private View firstTimeVideoSkip;
+	private View imageTextContainer;
 
 	private String widgetTitle = null;
-	private static String videoId;
+	private String videoId;
 
 	private Channel channelData;
 

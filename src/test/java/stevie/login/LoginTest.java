@@ -16,6 +16,7 @@ import host.StevieHost;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,8 @@ public class LoginTest {
 		assertTrue(StevieHost.run_until(() -> "Ada Lovelace".equals(LogIn.userSettings.user.name)
 				&& StevieHost.texts(player.findViewById(R.id.inner_guide_container)).contains("My Friends"), 20000));
 		assertEquals("Ada's Account:", ((TextView) player.findViewById(R.id.user_name)).getText().toString());
+		// three channels fill the top slots, and the carousel after them goes below
+		assertTrue(StevieHost.texts(player.findViewById(R.id.inner_guide_container)).containsAll(Arrays.asList("News", "Featured", "Help")));
 		// her guide's tiles stop switching their images once a channel hides the guide
 		ViewGroup tile = (ViewGroup) WatchTest.tile(player.findViewById(R.id.inner_guide_container), "music");
 		tile.performClick();
