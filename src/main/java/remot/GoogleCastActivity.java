@@ -164,8 +164,8 @@ public class GoogleCastActivity extends ActionBarActivity {
 
     /**
      * On success, this stores the session, opens the message channel, sends the initial messages
-     * and hides the loading slide. On failure, it calls launchReceiver again, which builds a new
-     * client.
+     * and hides the loading slide. On failure, it disconnects the client and calls launchReceiver
+     * again, which builds a new one.
      */
     ResultCallback<Cast.ApplicationConnectionResult> chromecastConnectionResult = new ResultCallback<Cast.ApplicationConnectionResult>() {
 
@@ -190,7 +190,9 @@ public class GoogleCastActivity extends ActionBarActivity {
                 } catch (Exception e) {
                     Log.e(TAG, "Exception while creating channel", e);
                     Log.e(TAG, "application could not launch");
+                    apiClient.disconnect();
                     launchReceiver();
+                    return;
                 }
 
                 RemotCommunicator.send_set_cookies();
@@ -201,6 +203,8 @@ public class GoogleCastActivity extends ActionBarActivity {
 
             } else {
                 Log.e(TAG, "application could not launch");
+                // Null when teardown came first.
+                if (apiClient != null) apiClient.disconnect();
                 launchReceiver();
             }
         }
@@ -238,17 +242,21 @@ public class GoogleCastActivity extends ActionBarActivity {
                 }
                 isReceiverStarted = false;
             }
-            // A pending onConnected that sees null here logs and returns without launching
-            // anything.
+            // A client still connecting or connected without a receiver is disconnected too. A
+            // pending onConnected that sees null here logs and returns without launching anything.
+            apiClient.disconnect();
             apiClient = null;
         }
         mDevice = null;
         isWaitingForReconnect = false;
         sessionId = null;
 
+        // The registered callback is replaced by the new one, so only one hears the router.
+        mediaRouter.removeCallback(mediaRouterCallback);
         mediaRouter = MediaRouter.getInstance(getApplicationContext());
         mediaRouteSelector = new MediaRouteSelector.Builder().addControlCategory(CastMediaControlIntent.categoryForCast(appId)).build();
         mediaRouterCallback = new MyMediaRouterCallback();
+        mediaRouter.addCallback(mediaRouteSelector, mediaRouterCallback, MediaRouter.CALLBACK_FLAG_PERFORM_ACTIVE_SCAN);
 
     }
 
@@ -352,8 +360,9 @@ public class GoogleCastActivity extends ActionBarActivity {
                     handled = true;
                     if (action == KeyEvent.ACTION_DOWN) {
                         if (mDevice != null) {
-                            double currentVolume = Cast.CastApi.getVolume(apiClient);
                             try {
+                                // An unconnected client throws here, and the key is only logged.
+                                double currentVolume = Cast.CastApi.getVolume(apiClient);
                                 if (currentVolume < 1.0) {
                                     Cast.CastApi.setVolume(apiClient, Math.min(currentVolume + VOLUME_INCREMENT, 1.0));
                                 } else {
@@ -372,8 +381,9 @@ public class GoogleCastActivity extends ActionBarActivity {
                     // Lowers the volume one step, clamped at 0.0. For example, 0.05 becomes 0.0.
                     if (action == KeyEvent.ACTION_DOWN) {
                         if (mDevice != null) {
-                            double currentVolume = Cast.CastApi.getVolume(apiClient);
                             try {
+                                // An unconnected client throws here, and the key is only logged.
+                                double currentVolume = Cast.CastApi.getVolume(apiClient);
                                 if (currentVolume > 0.0) {
                                     Cast.CastApi.setVolume(apiClient, Math.max(currentVolume - VOLUME_INCREMENT, 0.0));
                                 } else {

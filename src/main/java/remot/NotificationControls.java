@@ -177,8 +177,8 @@ public class NotificationControls {
             } else {
 
                 // Loaded asynchronously. Volley may call onResponse at once with a null bitmap,
-                // then again when the image arrives. This callback does not repost, so the image
-                // appears with the next publish_update().
+                // then again when the image arrives. Only a picture for the video still shown is
+                // set, and the notification is posted again with it.
                 volleyImageLoader.get(currentPlayingVideo.get_sharer_picture_square(),
                         new ImageLoader.ImageListener() {
 
@@ -189,11 +189,14 @@ public class NotificationControls {
 
                             @Override
                             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                                if (response.getBitmap() == null || currentPlayingVideo.get_name().compareTo(notificationLastVideoName) != 0)
+                                    return;
                                 bigNotificationControlsView.setImageViewBitmap(R.id.video_sharer_img, response.getBitmap());
 
                                 if(is_new_notification_version())
                                     smallNotificationControlsView.setImageViewBitmap(R.id.video_sharer_img, response.getBitmap());
 
+                                publish_update();
                             }
                         });
 

@@ -113,7 +113,8 @@ public class RemotPannel   {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (fromUser){
-                update_remot_seek_bar_time(progress, null);
+                // The bar itself is left alone while dragging; only the time label follows it.
+                currentTimeView.setText(Utils.get_time_format(progress * 1000));
 
                 lastProgress = progress;
                 // Every user move sends a seek, so one drag sends many.

@@ -163,6 +163,8 @@ public class RemotPannelVertical extends RemotPannel
 			
 			
 			videoSharerNameView.setText(currentPlayingVideo.get_sharer_name());
+			// A rotation cut short may have left the name faded out.
+			videoSharerNameView.setVisibility(View.VISIBLE);
 			Utils.set_video_likes_comments_val(videoLiksCount, videoCommentCount, currentPlayingVideo);
 			// Likes and comments start hidden. They appear only by fading in during the rotation,
 			// so with a single rotating view they stay hidden.

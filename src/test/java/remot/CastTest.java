@@ -148,5 +148,16 @@ public class CastTest {
 		// on disconnect the program carries on here at the device's video
 		MediaRouter.getInstance(player).unselect();
 		assertTrue(StevieHost.run_until(() -> !SteviePlayer.isCastMode && WatchTest.reported("video_playing_start", "videoId", "v-news-2"), 20000));
+
+		// after a pause and a resume, one tap on the cast button launches the receiver once
+		((GoogleCastActivity) player).onPause();
+		((GoogleCastActivity) player).onResume();
+		int launches = Cast.Device.get().launches();
+		player.findViewById(R.id.guide_cast_img).performClick();
+		assertTrue(StevieHost.run_until(() -> SteviePlayer.isCastMode && sent("set_cookies"), 20000));
+		StevieHost.wait_for(1000);
+		assertEquals(launches + 1, Cast.Device.get().launches());
+		MediaRouter.getInstance(player).unselect();
+		assertTrue(StevieHost.run_until(() -> !SteviePlayer.isCastMode, 20000));
 	}
 }
