@@ -70,18 +70,19 @@ public class GuideTest {
 
 	@Test
 	public void each_intro_video_keeps_its_buttons_and_an_unknown_widget_is_left_out() throws Exception {
-		JSONObject guides = ReplacementServer.start().data.getJSONObject("guides");
+		ReplacementServer server = ReplacementServer.start();
+		JSONObject guides = server.data.getJSONObject("guides");
 		JSONArray firstTime = guides.getJSONArray("firstTimeUUID");
 		// a second intro video the video site has no streams for, and a widget of an unknown type
 		guides.put("firstTimeUUID", new JSONArray().put(firstTime.get(0))
 				.put(new JSONObject().put("type", "video").put("data", new JSONObject().put("text", "Gone").put("channel", "news").put("video", "v-gone")))
 				.put(new JSONObject().put("type", "Carousel").put("data", new JSONObject().put("title", "Odd").put("channels", new JSONArray())))
 				.put(firstTime.get(2)));
-		int asked = Collections.frequency(ReplacementServer.start().requests, "/yt.php");
+		int asked = Collections.frequency(server.requests, "/yt.php");
 		try {
 			SteviePlayer player = StevieHost.start(true, false);
 			assertTrue(StevieHost.texts(player.findViewById(R.id.inner_guide_container)).contains("Featured"));
-			assertTrue(StevieHost.run_until(() -> Collections.frequency(StevieHost.server.requests, "/yt.php") >= asked + 2, 10000));
+			assertTrue(StevieHost.run_until(() -> Collections.frequency(server.requests, "/yt.php") >= asked + 2, 10000));
 			StevieHost.wait_for(500);
 			View first = player.findViewById(R.id.widget_0);
 			View second = player.findViewById(R.id.widget_1);
