@@ -214,7 +214,7 @@ public class Communicator {
 
     public static void cancel_previous_search() {
         Utils.logE(TAG, "cancel previous Search");
-        cancel_query(14); // query code of the search query
+        cancel_query(Query.SEARCH_CODE);
 
     }
 

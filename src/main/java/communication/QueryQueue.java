@@ -23,10 +23,10 @@ public class QueryQueue extends PriorityQueue<Query> {
             String toLogCat = "";
             int counter = 1;
 
-            Iterator<Query> setIterator = (Iterator<Query>) iterator();
+            Iterator<Query> setIterator = iterator();
             Query query;
             while (setIterator.hasNext()) {
-                query = (Query) setIterator.next();
+                query = setIterator.next();
                 if (query != null) {
                     toLogCat += counter + ". " + Query.get_type_by_code(query.queryCode) + "\n";
                     counter++;
@@ -51,7 +51,7 @@ public class QueryQueue extends PriorityQueue<Query> {
         Iterator<Query> setIterator = new ArrayList<Query>(this).iterator();
         Query q;
         while (setIterator.hasNext()) {
-            q = (Query) setIterator.next();
+            q = setIterator.next();
             if (q != null) {
                 if (q.queryCode == query.queryCode) {
                     Utils.log(TAG, "cancel Requests on add new Query - " + query.queryCode);
@@ -116,7 +116,7 @@ public class QueryQueue extends PriorityQueue<Query> {
         Iterator<Query> setIterator = new ArrayList<Query>(this).iterator();
         Query query;
         while (setIterator.hasNext()) {
-            query = (Query) setIterator.next();
+            query = setIterator.next();
             if (query != null) {
                 if (query.queryCode == queryCode)
                 {

@@ -112,16 +112,16 @@ public class Channel {
 		}
 
 		// set caption
-		String s = Utils.is_null(widgeTitle) ? name : widgeTitle;
-		((TextView) widgetView.findViewById(R.id.image_view_text)).setText(s);
+		String caption = Utils.is_null(widgeTitle) ? name : widgeTitle;
+		((TextView) widgetView.findViewById(R.id.image_view_text)).setText(caption);
 
 		// load image view
 		if (channelImage != null) {
-			StevieImageView tmp_image_view = (StevieImageView) widgetView
+			StevieImageView image_view = (StevieImageView) widgetView
 					.findViewById(R.id.image_view);
-			tmp_image_view.cancelDetachedFromWindow();
-			tmp_image_view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			tmp_image_view.setImageUrl(channelImage, volleyImageLoader);
+			image_view.cancelDetachedFromWindow();
+			image_view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			image_view.setImageUrl(channelImage, volleyImageLoader);
 
 		}
 	}

@@ -28,6 +28,7 @@ import players.listeners.YouTubePlaybackEventListener;
 import players.listeners.YouTubePlayerStateChangeListener;
 import players.listeners.YouTubePlaylistEventListener;
 
+import stevie.Controller;
 import stevie.SteviePlayer;
 
 import utils.OnSwipeTouchListener;
@@ -162,9 +163,9 @@ public class Mp4Player implements PlayerIterfase {
 		// The controller is notified only after every listener is in place. It gets 30 instead of
 		// 11 when this player replaces an earlier one.
 		if (isReCreatedPlayer == false) {
-			Utils.send_msg_to_controller(TAG, 11);
+			Utils.send_msg_to_controller(TAG, Controller.VIDEO_PLAYER_IS_READY);
 		} else {
-			Utils.send_msg_to_controller(TAG, 30);
+			Utils.send_msg_to_controller(TAG, Controller.NEW_VIDEO_PLAYER_IS_READY);
 		}
 
 	}

@@ -18,6 +18,8 @@ import players.listeners.YouTubePlaybackEventListener;
 import players.listeners.YouTubePlayerStateChangeListener;
 import players.listeners.YouTubePlaylistEventListener;
 
+import stevie.Controller;
+
 import utils.OnSwipeTouchListener;
 import utils.Utils;
 
@@ -70,13 +72,13 @@ public class YouTubeFragment extends YouTubePlayerFragment implements
 
 	@Override
 	public void onInitializationFailure(Provider provider,
-			YouTubeInitializationResult eventListener) {
+			YouTubeInitializationResult result) {
 
 		Utils.log(TAG, "onInitializationFailure");
 	}
 
 	@Override
-	public void onInitializationSuccess(Provider arg0, YouTubePlayer player,
+	public void onInitializationSuccess(Provider provider, YouTubePlayer player,
 			boolean wasRestored) {
 		Utils.log(TAG, "onInitializationSuccess");
 		this.youTubePlayer = player;
@@ -113,9 +115,9 @@ public class YouTubeFragment extends YouTubePlayerFragment implements
 
 		// Same codes as Mp4Player: 30 instead of 11 when replacing an earlier player.
 		if (isReCreatedPlayer == false) {
-			Utils.send_msg_to_controller(TAG, 11);
+			Utils.send_msg_to_controller(TAG, Controller.VIDEO_PLAYER_IS_READY);
 		} else {
-			Utils.send_msg_to_controller(TAG, 30);
+			Utils.send_msg_to_controller(TAG, Controller.NEW_VIDEO_PLAYER_IS_READY);
 		}
 	}
 

@@ -126,7 +126,7 @@ public class Controller {
                     Log.i(TAG, "PROGRAM_RECEIVED");
                     ProgramData currentReceivedProgram = (ProgramData) msg.obj;
                     if (currentReceivedProgram == null) {
-                        Utils.send_msg_to_stevie_player(TAG, VIDEO_PLAYER_IS_READY);
+                        Utils.send_msg_to_stevie_player(TAG, SteviePlayer.SteviePlayerHandler.PROGRAM_FAILED);
                         Utils.logE(TAG, "THE RECEIVED PROGRAM_ is NULL  !!!!");
                         break;
                     }
@@ -145,7 +145,7 @@ public class Controller {
                         model.add_program_to_list(currentReceivedProgram);
                         model.nextProgramData = null;
                         model.currentProgramPointer = model.programList.size() - 1;
-                        Utils.send_msg_to_stevie_player(TAG, VIDEO_STARTED, currentReceivedProgram);
+                        Utils.send_msg_to_stevie_player(TAG, SteviePlayer.SteviePlayerHandler.NEW_PROGRAM, currentReceivedProgram);
                         model.currentVideoPointer = 0;
                     } else {
                         model.nextProgramData = currentReceivedProgram;
@@ -196,7 +196,7 @@ public class Controller {
                     // until VIDEO_PLAYER_IS_READY. When the states are sent now, the flag is left
                     // unchanged.
                     if (isYouTubePlayerReady && model != null && model.get_current_program_states() != null) {
-                        Utils.send_msg_to_program(TAG, 9, model.get_current_program_states());
+                        Utils.send_msg_to_program(TAG, Program.ProgramHandler.STACKSE_RAEDY, model.get_current_program_states());
                     } else {
                         isStacksReady = true;
                     }
@@ -290,7 +290,7 @@ public class Controller {
                     Log.i(TAG, "START_CAST_PROGRAM");
                     ProgramData currentCastProgram = (ProgramData) msg.obj;
                     if (currentCastProgram == null) {
-                        Utils.send_msg_to_stevie_player(TAG, VIDEO_PLAYER_IS_READY);
+                        Utils.send_msg_to_stevie_player(TAG, SteviePlayer.SteviePlayerHandler.PROGRAM_FAILED);
                         Utils.logE(TAG, "THE CAST PROGRAM_ is NULL  !!!!");
                         break;
                     }
@@ -305,7 +305,7 @@ public class Controller {
                     model.add_program_to_list(currentCastProgram);
                     model.nextProgramData = null;
                     model.currentProgramPointer = model.programList.size() - 1;
-                    Utils.send_msg_to_stevie_player(TAG, 2, currentCastProgram);
+                    Utils.send_msg_to_stevie_player(TAG, SteviePlayer.SteviePlayerHandler.RETURN_FROM_CAST_PROGRAM, currentCastProgram);
 
                     Log.d(TAG, "load_stacks   -----  ");
                     getStacksTimer.cancel();
@@ -330,7 +330,7 @@ public class Controller {
                 case LOG_OUT_FINISHED:
                     Utils.log(TAG, "LOG_OUT_FINISHED");
                     clean_controller();
-                    Utils.send_msg_to_stevie_player(TAG, Controller.VIDEO_SKIPED);
+                    Utils.send_msg_to_stevie_player(TAG, SteviePlayer.SteviePlayerHandler.RESTART);
                     break;
 
 
@@ -343,9 +343,9 @@ public class Controller {
                     // clean_controller clears this handler's queue first, so the stop notices
                     // below are sent to other handlers only after the reset.
                     clean_controller();
-                    Utils.send_msg_to_stevie_player(TAG, 7);
+                    Utils.send_msg_to_stevie_player(TAG, SteviePlayer.SteviePlayerHandler.CLEAN_UP);
                     isYouTubePlayerReady = false;
-                    Utils.send_msg_to_communicator(TAG, 7);
+                    Utils.send_msg_to_communicator(TAG, Communicator.CommunicatorHandler.STOP_COMMUNICATOR);
                     break;
 
 
@@ -353,9 +353,9 @@ public class Controller {
 
                 case RESTART:
                     Utils.log(TAG, "RESTART");
-                    Utils.send_msg_to_communicator(TAG, 4);
+                    Utils.send_msg_to_communicator(TAG, Communicator.CommunicatorHandler.CLEANUP_COMMUNICATOR);
                     clean_controller();
-                    Utils.send_msg_to_stevie_player(TAG, 6);
+                    Utils.send_msg_to_stevie_player(TAG, SteviePlayer.SteviePlayerHandler.RESTART);
                     isYouTubePlayerReady = false;
                     break;
 
@@ -369,9 +369,9 @@ public class Controller {
                         // lookup throws.
                         isYouTubePlayerReady = true;
                         Video currentVideo = model.get_current_video();
-                        Utils.send_msg_to_program(TAG, 1, currentVideo);
+                        Utils.send_msg_to_program(TAG, Program.ProgramHandler.PLAY_VIDEO, currentVideo);
                         if (isStacksReady && model.get_current_program_states() != null) {
-                            Utils.send_msg_to_program(TAG, 9, model.get_current_program_states());
+                            Utils.send_msg_to_program(TAG, Program.ProgramHandler.STACKSE_RAEDY, model.get_current_program_states());
                         }
                     }catch (Exception e) {
                         e.printStackTrace();
@@ -388,7 +388,7 @@ public class Controller {
                         Utils.logE(TAG, "NEW_VIDEO_PLAYER_IS_READY " + model.get_current_video().currentTime);
                         isYouTubePlayerReady = true;
                         Video currentVideo = model.get_current_video();
-                        Utils.send_msg_to_program(TAG, 1, currentVideo);
+                        Utils.send_msg_to_program(TAG, Program.ProgramHandler.PLAY_VIDEO, currentVideo);
                     }catch (Exception e) {
                         e.printStackTrace();
                         Utils.logE(TAG, "Exception " + e.getMessage());
@@ -424,7 +424,7 @@ public class Controller {
 
                 case LOG_IN:
                     Utils.log(TAG, "LOG_IN");
-                    Utils.send_msg_to_stevie_player(TAG, 14);
+                    Utils.send_msg_to_stevie_player(TAG, SteviePlayer.SteviePlayerHandler.LOG_IN);
                     break;
 
 
@@ -443,8 +443,8 @@ public class Controller {
             // player gets null.
             HashMap<Integer, String> msgData = channelDetails.get(R.id.CHANNEL_MANE) == null ? null : channelDetails;
             Utils.log(TAG, "curentChannelExtraDeatils " + curentChannelExtraDeatils);
-            Utils.send_msg_to_stevie_player(TAG, 4, msgData);
-            Utils.send_msg_to_action_bar(TAG, 4);
+            Utils.send_msg_to_stevie_player(TAG, SteviePlayer.SteviePlayerHandler.SHOW_LOADING_SLIDE, msgData);
+            Utils.send_msg_to_action_bar(TAG, StevieActionBar.ActionBarHandler.CHANNEL_REQUESTED);
             // These flags are reset so the stacks or player state of the previous channel are not
             // sent for the new one.
             isYouTubePlayerReady = false;
@@ -473,7 +473,7 @@ public class Controller {
             Model.currentVideoTime = 0L;
             if (is_program_finished()) {
                 Log.i(TAG, "Program ended");
-                Utils.send_msg_to_stevie_player(TAG, PROGRAM_ABOUT_TO_ENDED);
+                Utils.send_msg_to_stevie_player(TAG, SteviePlayer.SteviePlayerHandler.CLEAN_UP_CURRENT_PROGRAM);
                 isYouTubePlayerReady = false;
                 // The queued program is appended and the pointer advanced. It is then set to null
                 // so a later finish cannot add it twice.
@@ -481,19 +481,19 @@ public class Controller {
                     model.programList.add(model.nextProgramData);
                     model.currentProgramPointer++;
                     model.currentVideoPointer = 0;
-                    Utils.send_msg_to_stevie_player(TAG, VIDEO_STARTED, model.nextProgramData);
+                    Utils.send_msg_to_stevie_player(TAG, SteviePlayer.SteviePlayerHandler.NEW_PROGRAM, model.nextProgramData);
                     model.nextProgramData = null;
                 } else { // Wait until we got the next program data
                     // This flag makes the next PROGRAM_RECEIVED in mobile mode call
                     // load_next_video at once.
                     noProgramPlaying = true;
-                    Utils.send_msg_to_stevie_player(TAG, STACKS_RECEIVED);
+                    Utils.send_msg_to_stevie_player(TAG, SteviePlayer.SteviePlayerHandler.SHOW_LOADING_SLIDE);
                     Log.e(TAG, "the program_finished and there is no next Program Data !!");
                 }
             } else { // NOT - Program Ended, we have more videos
                 model.currentVideoPointer++;
                 try {
-                    Utils.send_msg_to_program(TAG, VIDEO_STARTED, model.get_current_video());
+                    Utils.send_msg_to_program(TAG, Program.ProgramHandler.PLAY_VIDEO, model.get_current_video());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

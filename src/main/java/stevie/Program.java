@@ -19,6 +19,7 @@ import elements.Element;
 import java.util.ArrayList;
 
 import model.Model;
+import model.PlayerState;
 import model.ProgramData;
 import model.ProgramStyle;
 import model.State;
@@ -116,7 +117,7 @@ public class Program {
                     Log.i(TAG, "PLAY_VIDEO ");
                     // Ignored while the player state is 4 or 8.
                     StevieActionBar.hide(null);
-                    LoadingSlide.hide(1);
+                    LoadingSlide.hide(PlayerState.NOW_PLAYING);
                     // msg.obj must be a Video. It is stored before play_video so checkVideoTime
                     // can start comments for it.
                     currentVideo = (Video) msg.obj;
@@ -322,15 +323,15 @@ public class Program {
         if (measured_size < 1.65) {
 
             //resize the tickers container
-            int default_height = (int) steviePlayer.getResources().getDimensionPixelSize(R.dimen.ticker_sharer_img_size);
-            LinearLayout.LayoutParams parms2 = new LinearLayout.LayoutParams(
+            int default_height = steviePlayer.getResources().getDimensionPixelSize(R.dimen.ticker_sharer_img_size);
+            LinearLayout.LayoutParams tickersParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, (default_height * 2));
-            steviePlayer.findViewById(R.id.tickers_container).setLayoutParams(parms2);
+            steviePlayer.findViewById(R.id.tickers_container).setLayoutParams(tickersParams);
 
             //resize the ticker animation container
-            RelativeLayout.LayoutParams parms3 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams tickerAnimationParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, (default_height * 2));
-            steviePlayer.findViewById(R.id.ticker_animation_container).setLayoutParams(parms3);
+            steviePlayer.findViewById(R.id.ticker_animation_container).setLayoutParams(tickerAnimationParams);
         }
 
     }

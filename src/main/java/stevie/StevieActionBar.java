@@ -54,7 +54,7 @@ public class StevieActionBar {
                     // Marks the next playback as not chosen by the user; play_video sets it back
                     // to true.
                     video_is_playing_by_user = false;
-                    SteviePlayer.guideScreen.hide(9);
+                    SteviePlayer.guideScreen.hide(PlayerState.LOADING_SLIDE);
 
                     break;
 
@@ -114,26 +114,26 @@ public class StevieActionBar {
      * unchanged. The hide timer is cancelled first so it cannot act on a bar that is already
      * hidden.
      */
-    public static void hide(Integer i) {
-        if (i == null) i = 0;
+    public static void hide(Integer playerState) {
+        if (playerState == null) playerState = PlayerState.VIDE_PLAYING;
 
         //CASE IF THE VIDEO IS LOADING
-        if (PlayerState.get_current_player_state() == 4 || PlayerState.get_current_player_state() == 8)
+        if (PlayerState.get_current_player_state() == PlayerState.GUIDE || PlayerState.get_current_player_state() == PlayerState.START_STATE)
             return;
 
         //canceling the timer before hiding the action bar
         UIControls.hideActionBarTimer.cancel();
         actionBar.hide();
-        PlayerState.set_current_player_state(i);
+        PlayerState.set_current_player_state(playerState);
     }
 
     /**
      * Unlike hide, it skips the 4/8 check and leaves the hide timer running.
      */
-    public static void hide_force(int i) {
+    public static void hide_force(int playerState) {
         Utils.log(TAG, "force ActionBar hide");
         actionBar.hide();
-        PlayerState.set_current_player_state(i);
+        PlayerState.set_current_player_state(playerState);
     }
 
     /**
@@ -148,8 +148,8 @@ public class StevieActionBar {
     }
 
     public void set_size_full_screen() {
-        ViewGroup.LayoutParams parms3 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mainActionBarView.setLayoutParams(parms3);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        mainActionBarView.setLayoutParams(params);
     }
 
     /**
@@ -158,7 +158,7 @@ public class StevieActionBar {
      * previous size is kept.
      */
     public void set_size_not_full_screen() {
-        if (PlayerState.get_current_player_state() != 4 && PlayerState.get_current_player_state() != 8) {
+        if (PlayerState.get_current_player_state() != PlayerState.GUIDE && PlayerState.get_current_player_state() != PlayerState.START_STATE) {
             try {
 
                 if (steviePlayerActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -170,8 +170,8 @@ public class StevieActionBar {
                 int max_actoin_bar_width = (int) (Utils.get_big_side_screen_size(steviePlayerActivity) * 0.80);
                 int vidoe_ratio = (int) videoPlayer.getView().getHeight();
 
-                ViewGroup.LayoutParams parms3 = new ViewGroup.LayoutParams(max_actoin_bar_width, vidoe_ratio);
-                mainActionBarView.setLayoutParams(parms3);
+                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(max_actoin_bar_width, vidoe_ratio);
+                mainActionBarView.setLayoutParams(params);
 
             } catch (Exception e) {
                 Utils.logE(TAG, "Error - set_size_not_full_screen");
@@ -236,7 +236,7 @@ public class StevieActionBar {
         if (!controllers.is_showing()) {
             Utils.log(TAG, "toggle_actoin_bar ----- controllers.is_showing() == false");
             show_controllers();
-        } else if (PlayerState.get_current_player_state() == 1) {
+        } else if (PlayerState.get_current_player_state() == PlayerState.NOW_PLAYING) {
             UIControls.add_controllers_to_now_plying();
         } else {
             Utils.log(TAG, "toggle_actoin_bar ----- controllers.is_showing() != false");

@@ -190,7 +190,7 @@ public class SteviePlayer extends GoogleCastActivity {
 			login = new WebViewLogin();
 		}
 		stevieActionBar = new StevieActionBar(this);
-		guideScreen = (GuideScreen)new GuideScreenLandscape(this, inflater, volleyImageLoader);
+		guideScreen = new GuideScreenLandscape(this, inflater, volleyImageLoader);
 		set_new_cast_button(); // after guideScreen init
 
 		findViewById(R.id.buffer_cover).setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class SteviePlayer extends GoogleCastActivity {
 		GuideScreen.set_channels_callbacks(new OnClickListener() {
 			public void onClick(View v) {
 				Log.i(TAG, "on vod_event");
-				Log.d(TAG, "vod_cahnnel TAG = " + (String) v.getTag(R.id.CHANNEL_MANE));
+				Log.d(TAG, "vod_cahnnel TAG = " + v.getTag(R.id.CHANNEL_MANE));
 				// In cast mode the selection is remembered in lastChannelDetails and sent to the
 				// remote. Otherwise message 10 goes to the controller.
 				HashMap<Integer, String> channelDetails = Utils.get_channel_details(v);
@@ -216,7 +216,7 @@ public class SteviePlayer extends GoogleCastActivity {
 					NotificationControls.show_loading(channelDetails);
 				} else {
 					guideScreen.hide_first_time_user_banner();
-					Utils.send_msg_to_controller(TAG, 10, channelDetails);
+					Utils.send_msg_to_controller(TAG, Controller.REQUEST_FOR_CHANNEL, channelDetails);
 					Analytics.send_guide_event("Channel Request", (String) v.getTag(R.id.CHANNEL_MANE));
 				}
 			}
@@ -239,7 +239,7 @@ public class SteviePlayer extends GoogleCastActivity {
 						NotificationControls.show_loading(channelDetails);
 					} else {
 						guideScreen.hide_first_time_user_banner();
-						Utils.send_msg_to_controller(TAG, 10, channelDetails);
+						Utils.send_msg_to_controller(TAG, Controller.REQUEST_FOR_CHANNEL, channelDetails);
 					}
 	            }
 			}
@@ -286,7 +286,7 @@ public class SteviePlayer extends GoogleCastActivity {
 			// guide stays.
 			if (Utils.is_vertical_guide(this)) {
 				guideScreen.clean_up();
-				guideScreen = (GuideScreen)new GuideScreenVertical(this, inflater, volleyImageLoader);
+				guideScreen = new GuideScreenVertical(this, inflater, volleyImageLoader);
 				guideScreen.get_guide_from_server();
 				set_new_cast_button(); // after guideScreen init
 			}
@@ -305,7 +305,7 @@ public class SteviePlayer extends GoogleCastActivity {
 		isCastModeGuide = false;
 		guideScreen.clean_up();
 		findViewById(R.id.program_view).setVisibility(View.VISIBLE);
-		guideScreen = (GuideScreen)new GuideScreenLandscape(this, inflater, volleyImageLoader);
+		guideScreen = new GuideScreenLandscape(this, inflater, volleyImageLoader);
 		guideScreen.get_guide_from_server();
 		set_new_cast_button(); // after guideScreen init
 	}
@@ -317,7 +317,7 @@ public class SteviePlayer extends GoogleCastActivity {
 		// saved.
 		if (mySavedInstanceState == null) {
 			// first start, not a restore after the app was frozen
-			PlayerState.set_current_player_state(8);
+			PlayerState.set_current_player_state(PlayerState.START_STATE);
 			Utils.log(TAG, "savedInstanceState == null - start_oponer");
 		}
 		
@@ -409,7 +409,7 @@ public class SteviePlayer extends GoogleCastActivity {
 		} else {
 			Utils.log(TAG, "open " + channelCode + " channel");
 			HashMap<Integer, String> channelDetails = Utils.get_channel_details(null, channelCode, null, null, channelExtraDetails);
-			Utils.send_msg_to_controller(TAG, 10, channelDetails);
+			Utils.send_msg_to_controller(TAG, Controller.REQUEST_FOR_CHANNEL, channelDetails);
 			Analytics.send_app_event("Start", channelCode + " -- " + channelExtraDetails);
 		}
 		// Clearing the action makes is_channel_acked false for this intent afterwards. Without it,
@@ -709,7 +709,7 @@ public class SteviePlayer extends GoogleCastActivity {
 					// RESTART differs from CLEAN_UP by restarting login, resetting the state to 8
 					// and running init again with a null bundle, which replays the opener.
 					login.restart();
-					PlayerState.set_current_player_state(8);
+					PlayerState.set_current_player_state(PlayerState.START_STATE);
 					init(null);
 					break;
 				case CLEAN_UP:
@@ -736,9 +736,9 @@ public class SteviePlayer extends GoogleCastActivity {
 					// State 9 is set after the slide is shown.
 					close_opener();
 					Utils.log(TAG, "SHOW_LOADING_SLIDE");
-					StevieActionBar.hide_force(9);
+					StevieActionBar.hide_force(PlayerState.LOADING_SLIDE);
 					LoadingSlide.show((HashMap<Integer, String>)msg.obj);
-					PlayerState.set_current_player_state(9);
+					PlayerState.set_current_player_state(PlayerState.LOADING_SLIDE);
 					break;
 				case CALL_GO_TO_POST:
 					Utils.log(TAG, "CALL_GO_TO_POST");
@@ -900,14 +900,14 @@ public class SteviePlayer extends GoogleCastActivity {
 			StevieWebView.hide_web_view();
 		} else {
 			StevieAlertDialog.exit_dialog(SteviePlayer.this, null, new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					// On confirm, the app tears down and cleans up, sends message 21 to the
 					// controller, returns result code 5 and finishes.
 					teardown();
 					
 					clean_up();
 					
-	               	Utils.send_msg_to_controller(TAG, 21);
+	               	Utils.send_msg_to_controller(TAG, Controller.STOP_CONTROLLER);
 	               	setResult(5);
 	               	finish();
 				}
@@ -935,7 +935,7 @@ public class SteviePlayer extends GoogleCastActivity {
 					StevieWebView.hide_web_view();
 					login.hide();
 				} else if ((curPalyerState == 2) || (curPalyerState == 7) || (curPalyerState == 1)) {
-					StevieActionBar.hide_force(0);
+					StevieActionBar.hide_force(PlayerState.VIDE_PLAYING);
 				} else if (curPalyerState == 0) {
 					guideScreen.show();
 					LoadingSlide.hide(View.INVISIBLE);

@@ -68,18 +68,18 @@ public class StevieAlertDialog {
             "Facebook permissions to work.";
 
     /**
-     * listener1 runs on the negative "Connect with Facebook" button, listener2 on the positive
-     * "Back" button, and listener3 when the dialog is cancelled.
+     * negativeListener runs on the negative "Connect with Facebook" button, positiveListener on the positive
+     * "Back" button, and cancelListener when the dialog is cancelled.
      */
-    public static void facebook_permission_error(Context c,DialogInterface.OnClickListener listener1
-	, DialogInterface.OnClickListener listener2,DialogInterface.OnCancelListener listener3) {
+    public static void facebook_permission_error(Context c,DialogInterface.OnClickListener negativeListener
+	, DialogInterface.OnClickListener positiveListener,DialogInterface.OnCancelListener cancelListener) {
 
     	try
         {
            new AlertDialog.Builder(c).setTitle(FACEBOOK_PERMISSION_ERROR_TITLE).setMessage(FACEBOOK_PERMISSION_ERROR_MESSAGE)
-            .setPositiveButton("Back",listener2).
-            setNegativeButton("Connect with Facebook",listener1).
-            setOnCancelListener(listener3).
+            .setPositiveButton("Back",positiveListener).
+            setNegativeButton("Connect with Facebook",negativeListener).
+            setOnCancelListener(cancelListener).
             create().show();
         }
         catch(Exception e)
@@ -96,18 +96,18 @@ public class StevieAlertDialog {
             "Twitter permissions to work.";
 
     /**
-     * Same button roles as facebook_permission_error: listener1 connects, listener2 goes back,
-     * listener3 handles cancel.
+     * Same button roles as facebook_permission_error: negativeListener connects, positiveListener goes back,
+     * cancelListener handles cancel.
      */
-    public static void twitter_permission_error(Context c,DialogInterface.OnClickListener listener1
-	, DialogInterface.OnClickListener listener2,DialogInterface.OnCancelListener listener3) {
+    public static void twitter_permission_error(Context c,DialogInterface.OnClickListener negativeListener
+	, DialogInterface.OnClickListener positiveListener,DialogInterface.OnCancelListener cancelListener) {
 
     	try
         {
            new AlertDialog.Builder(c).setTitle(TWITTER_PERMISSION_ERROR_TITLE).setMessage(TWITTER_PERMISSION_ERROR_MESSAGE)
-            .setPositiveButton("Back",listener2).
-            setNegativeButton("Connect with Twitter",listener1).
-            setOnCancelListener(listener3).
+            .setPositiveButton("Back",positiveListener).
+            setNegativeButton("Connect with Twitter",negativeListener).
+            setOnCancelListener(cancelListener).
             create().show();
         }
         catch(Exception e)
@@ -125,14 +125,14 @@ public class StevieAlertDialog {
     /**
      * Same button roles as facebook_permission_error, with a message about content from friends.
      */
-    public static void no_social_identity_error(Context c,DialogInterface.OnClickListener listener1
-    	, DialogInterface.OnClickListener listener2,DialogInterface.OnCancelListener listener3) {
+    public static void no_social_identity_error(Context c,DialogInterface.OnClickListener negativeListener
+    	, DialogInterface.OnClickListener positiveListener,DialogInterface.OnCancelListener cancelListener) {
     	try
         {
            new AlertDialog.Builder(c).setTitle(NO_FACEBOOK_IDENTITY_TITLE).setMessage(NO_FACEBOOK_IDENTITY_MESSAGE)
-            .setPositiveButton("Back",listener2).
-            setNegativeButton("Connect with Facebook",listener1).
-            setOnCancelListener(listener3).
+            .setPositiveButton("Back",positiveListener).
+            setNegativeButton("Connect with Facebook",negativeListener).
+            setOnCancelListener(cancelListener).
             create().show();
         }
         catch(Exception e)
@@ -147,16 +147,16 @@ public class StevieAlertDialog {
     public final static String CONNECT_FACEBOOK_IDENTITY_MESSAGE = "Sign in to watch your social feeds";
 
     /**
-     * Shows only a title and a "Connect with Twitter" button wired to listener2; listener3 handles
+     * Shows only a title and a "Connect with Twitter" button wired to positiveListener; cancelListener handles
      * cancel.
      */
-    public static void connect_social_identity(Context c,DialogInterface.OnClickListener listener1
-    , DialogInterface.OnClickListener listener2,DialogInterface.OnCancelListener listener3) {
+    public static void connect_social_identity(Context c,DialogInterface.OnClickListener negativeListener
+    , DialogInterface.OnClickListener positiveListener,DialogInterface.OnCancelListener cancelListener) {
     	try
         {
            AlertDialog ad=new AlertDialog.Builder(c).setTitle(CONNECT_FACEBOOK_IDENTITY_TITLE)
-           .setPositiveButton("Connect with Twitter",listener2).
-           setOnCancelListener(listener3).
+           .setPositiveButton("Connect with Twitter",positiveListener).
+           setOnCancelListener(cancelListener).
            setInverseBackgroundForced(true).create();  
            ad.show();
         }
@@ -195,15 +195,15 @@ public class StevieAlertDialog {
     public final static String EXIT_MESSAGE = "Are you sure you want to exit?";
 
     /**
-     * listener1 runs on "no", listener2 on "yes".
+     * negativeListener runs on "no", positiveListener on "yes".
      */
-    public static void exit_dialog(Context c,DialogInterface.OnClickListener listener1
-    	, DialogInterface.OnClickListener listener2) {
+    public static void exit_dialog(Context c,DialogInterface.OnClickListener negativeListener
+    	, DialogInterface.OnClickListener positiveListener) {
         try
         {
            new AlertDialog.Builder(c).setTitle(EXIT_TITLE).setMessage(EXIT_MESSAGE)
-                .setNegativeButton(android.R.string.no, listener1)
-                .setPositiveButton(android.R.string.yes,listener2)
+                .setNegativeButton(android.R.string.no, negativeListener)
+                .setPositiveButton(android.R.string.yes,positiveListener)
                 .create().show();
         }
         catch(Exception e)

@@ -219,14 +219,14 @@ public class Utils {
 
 		// Hours are not zero padded. For example, 3,725,000 ms is 3725 s, which gives "1:02:05".
 		// 125,000 ms gives "02:05".
-		int hours = (int) currentTimeInSecons / 3600;
-		int minutes = (int) ((currentTimeInSecons % 3600) / 60);       
+		int hours = currentTimeInSecons / 3600;
+		int minutes = (currentTimeInSecons % 3600) / 60;       
 		String minutesString = String.valueOf(minutes);
 		if(minutes < 10){
 			minutesString = "0" + minutes;        
 		}
 
-		int seconds = (int) ((currentTimeInSecons % 3600) % 60);
+		int seconds = (currentTimeInSecons % 3600) % 60;
 		String secdondsString = String.valueOf(seconds);
 		if(seconds < 10){
 			secdondsString = "0" + seconds;

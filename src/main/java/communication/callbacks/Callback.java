@@ -8,6 +8,8 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import stevie.SteviePlayer;
+
 import utils.Utils;
 
 /**
@@ -36,11 +38,11 @@ public class Callback extends JsonHttpResponseHandler {
 		String code = description == null ? "" : description.optString("code");
 		int msg;
 		if (code.equals(Communicator.FACEBOOK_BAD_ACCESS_TOKEN_ERROR)) {
-			msg = 12;
+			msg = SteviePlayer.SteviePlayerHandler.SERVER_RESPONSE_FACEBOOK_BAD_ACCESS_TOKEN_ERROR;
 		} else if (code.equals(Communicator.TWITTER_BAD_ACCESS_TOKEN_ERROR)) {
-			msg = 92;
+			msg = SteviePlayer.SteviePlayerHandler.SERVER_RESPONSE_TWITTER_BAD_ACCESS_TOKEN_ERROR;
 		} else if (code.equals(Communicator.NO_USER_SOCIAL_IDENTITY_ERROR)) {
-			msg = 13;
+			msg = SteviePlayer.SteviePlayerHandler.SERVER_RESPONSE_NO_USER_SOCIAL_IDENTITY_ERROR;
 		} else {
 			return;
 		}
@@ -59,7 +61,7 @@ public class Callback extends JsonHttpResponseHandler {
 	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 		Utils.logE(TAG, "request failed " + statusCode + " " + (error == null ? "" : error.getMessage()));
 		onSuccess((JSONObject) null);
-		Utils.send_msg_to_stevie_player(TAG, 8);
+		Utils.send_msg_to_stevie_player(TAG, SteviePlayer.SteviePlayerHandler.COMMUNICATION_PROBLEM);
 		end_response_handler();
 	}
 

@@ -20,7 +20,7 @@ public class ConfigQuery extends Query{
 
 	public ConfigQuery() {
 		// Code 1 maps to SETTINGS, so this query gets priority 120 and is logged as SETTINGS.
-		super(Communicator.SERVER_PATH + configUrl, 1, false);
+		super(Communicator.SERVER_PATH + configUrl, Query.SETTINGS_CODE, false);
 		queryParam.put("command", "get");
 		queryParam.put("format", "json");
 	}

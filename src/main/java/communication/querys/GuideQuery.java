@@ -4,6 +4,8 @@ import communication.Communicator;
 
 import org.json.JSONObject;
 
+import stevie.SteviePlayer;
+
 import utils.Utils;
 
 public class GuideQuery extends Query{
@@ -33,7 +35,7 @@ public class GuideQuery extends Query{
 			// optJSONObject gives null when description is missing or not an object, and that null
 			// is still forwarded.
 			JSONObject jsonGuideRresponse = response.optJSONObject("description");
-			Utils.send_msg_to_stevie_player(TAG, 3, jsonGuideRresponse);
+			Utils.send_msg_to_stevie_player(TAG, SteviePlayer.SteviePlayerHandler.GUIDE_READY, jsonGuideRresponse);
 
 			end_response_handler();
 		}

@@ -8,6 +8,7 @@ import communication.remot.RemotCommunicator;
 
 import org.json.JSONObject;
 
+import stevie.Controller;
 import stevie.SteviePlayer;
 
 import utils.Utils;
@@ -46,7 +47,7 @@ public class LoginByTwitterAcssesTokenQuery extends Query{
 				}
 			} else {
 				if (SteviePlayer.lastChannelDetails != null) {
-					Utils.send_msg_to_controller(TAG, 10, SteviePlayer.lastChannelDetails );
+					Utils.send_msg_to_controller(TAG, Controller.REQUEST_FOR_CHANNEL, SteviePlayer.lastChannelDetails );
 					Analytics.send_guide_event("Channel Request", SteviePlayer.lastChannelDetails.get(R.id.CHANNEL_MANE));
 				}
 			}

@@ -8,6 +8,8 @@ import communication.Web;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import stevie.Controller;
+
 import utils.Utils;
 
 public class LogoutQuery extends Query{
@@ -45,7 +47,7 @@ public class LogoutQuery extends Query{
 		CookieManager.getInstance().removeExpiredCookie();
 		CookieManager.getInstance().removeAllCookie();
 
-		Utils.send_msg_to_controller(TAG, 31);
+		Utils.send_msg_to_controller(TAG, Controller.LOG_OUT_FINISHED);
 		
 		// A null token removes every pending callback and message. Clearing the queue as well
 		// keeps any query queued before logout from running after it.

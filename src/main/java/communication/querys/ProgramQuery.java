@@ -10,6 +10,8 @@ import model.ProgramData;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import stevie.Controller;
+
 import ui_elements.Search;
 
 import utils.Utils;
@@ -39,7 +41,7 @@ public class ProgramQuery extends Query{
 		// still reset below.
 		if (response == null) {
 			Log.e(TAG, "GET_PROGRAM FAIL");
-			Utils.send_msg_to_controller(TAG, 3, null);
+			Utils.send_msg_to_controller(TAG, Controller.PROGRAM_RECEIVED, null);
 		}
 		if ( response != null && deleted==false) {
 			// A missing description or code throws and is swallowed, so parsing falls through to
@@ -48,7 +50,7 @@ public class ProgramQuery extends Query{
 				JSONObject programDescriptionJson = response.getJSONObject("description");
 				// A compareTo result of zero means the code equals this string, and such a
 				// response carries suggested channels instead of a program.
-				if (programDescriptionJson.getString("code").compareTo("fatal_failed_to_generate_content") == 0) {
+				if (programDescriptionJson.getString("code").compareTo(Communicator.FAILED_TO_GENERATE_PROGRAM_CONTENT) == 0) {
 					Search.handle_suggested_channels_response(programDescriptionJson);
 					end_response_handler();
 					return;
@@ -57,7 +59,7 @@ public class ProgramQuery extends Query{
 			
 			// This may be null, and message 3 is sent even then.
 			ProgramData responseObject = parse_program_response(response);
-			Utils.send_msg_to_controller(TAG, 3, responseObject);
+			Utils.send_msg_to_controller(TAG, Controller.PROGRAM_RECEIVED, responseObject);
 
 			end_response_handler();
 		}

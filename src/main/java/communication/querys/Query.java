@@ -139,8 +139,8 @@ public abstract class Query extends Callback{
 		// Every query starts with these six platform parameters. StacksQuery later replaces the
 		// whole object with null.
 		queryParam = new RequestParams();
-		queryParam.put("component", "client");
-		queryParam.put("platform", "android");
+		queryParam.put("component", Communicator.COMPONENET);
+		queryParam.put("platform", Communicator.PLATFORM);
 		queryParam.put("version", Communicator.VERSION);
 		queryParam.put("language", Communicator.LANGUAGE);
 		queryParam.put("country", Communicator.COUNTRY);

@@ -5,6 +5,8 @@ import communication.Communicator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import stevie.SteviePlayer;
+
 import utils.Utils;
 
 public class RecentQuery extends Query{
@@ -28,7 +30,7 @@ public class RecentQuery extends Query{
 			// optJSONArray gives null when description is missing or not an array, and that null
 			// is still sent as message 52.
 			JSONArray jsonDataChannelsRresponse = response.optJSONArray("description");
-			Utils.send_msg_to_stevie_player(TAG, 52, jsonDataChannelsRresponse);
+			Utils.send_msg_to_stevie_player(TAG, SteviePlayer.SteviePlayerHandler.SET_RECENT_CHANNELS, jsonDataChannelsRresponse);
 
 			end_response_handler();
 		}

@@ -5,6 +5,8 @@ import communication.Communicator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import stevie.Controller;
+
 import utils.Utils;
 
 public class StacksQuery extends Query{
@@ -30,7 +32,7 @@ public class StacksQuery extends Query{
 			if  (this.queryUrl.compareTo(Communicator.add_platform_params(Communicator.currentRefreshUrl)) == 0 ) {
 				try {
 					JSONObject jsonDataStacksRresponse = response.getJSONObject("description");
-					Utils.send_msg_to_controller(TAG, 4, jsonDataStacksRresponse);
+					Utils.send_msg_to_controller(TAG, Controller.STACKS_RECEIVED, jsonDataStacksRresponse);
 				} catch (JSONException e) {
 					Utils.logE(TAG, ""+ e.getMessage());
 					// This return skips end_response_handler and the deleted reset.

@@ -2,6 +2,9 @@ package players.listeners;
 
 import android.util.Log;
 
+import stevie.Program;
+import stevie.SteviePlayer;
+
 import utils.Utils;
 
 /**
@@ -28,12 +31,12 @@ public class YouTubeListener {
         // 23.
         if (youtubePlayerState.compareTo("STOPPED") == 0 && lastYoutubePlayerState.compareTo("NOT BUFFERING") == 0) {
             Utils.log(TAG, " -" + "RECREATE_YOUTUBE_PLAYER go" + "- ");
-            Utils.send_msg_to_program(TAG, 23);
+            Utils.send_msg_to_program(TAG, Program.ProgramHandler.RECREATE_YOUTUBE_PLAYER);
         }
 
-        if (youtubePlayerState.compareTo("BUFFERING") == 0) Utils.send_msg_to_stevie_player(TAG, 51);
+        if (youtubePlayerState.compareTo("BUFFERING") == 0) Utils.send_msg_to_stevie_player(TAG, SteviePlayer.SteviePlayerHandler.BUFFER_COVER_SHOW);
 
-        if (youtubePlayerState.compareTo("NOT BUFFERING") == 0) Utils.send_msg_to_stevie_player(TAG, 50);
+        if (youtubePlayerState.compareTo("NOT BUFFERING") == 0) Utils.send_msg_to_stevie_player(TAG, SteviePlayer.SteviePlayerHandler.BUFFER_COVER_HIDE);
     }
 
     private void log_youtube_player_state() {

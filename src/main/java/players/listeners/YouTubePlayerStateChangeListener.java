@@ -2,6 +2,7 @@ package players.listeners;
 
 import com.google.android.youtube.player.YouTubePlayer;
 
+import stevie.Controller;
 import stevie.StevieActionBar;
 
 import ui_elements.CommentView;
@@ -21,7 +22,7 @@ public class YouTubePlayerStateChangeListener extends YouTubeListener implements
     @Override public void onLoaded( String videoId ) {
         set_youtube_player_state("LOADED " + videoId);
 
-        Utils.send_msg_to_controller(TAG, 5);
+        Utils.send_msg_to_controller(TAG, Controller.VIDEO_READY);
     }
 
     @Override public void onAdStarted() {
@@ -42,7 +43,7 @@ public class YouTubePlayerStateChangeListener extends YouTubeListener implements
     @Override public void onVideoEnded() {
         set_youtube_player_state("VIDEO_ENDED");
 
-        Utils.send_msg_to_controller(TAG, 2);
+        Utils.send_msg_to_controller(TAG, Controller.VIDEO_ENDED);
     }
 
     @Override public void onError(YouTubePlayer.ErrorReason reason) {
@@ -52,7 +53,7 @@ public class YouTubePlayerStateChangeListener extends YouTubeListener implements
 
         // Overlay errors are not reported to the controller
         if (reason != YouTubePlayer.ErrorReason.UNAUTHORIZED_OVERLAY) {
-            Utils.send_msg_to_controller(TAG, 8);
+            Utils.send_msg_to_controller(TAG, Controller.VIDEO_ERROR);
         }
     }
 

@@ -2,6 +2,8 @@ package players.listeners;
 
 import com.google.android.youtube.player.YouTubePlayer;
 
+import stevie.Controller;
+
 import utils.Utils;
 
 public class YouTubePlaylistEventListener extends YouTubeListener implements YouTubePlayer.PlaylistEventListener {
@@ -11,7 +13,7 @@ public class YouTubePlaylistEventListener extends YouTubeListener implements You
      * Previous and playlist-end only record a state.
      */
     @Override public void onNext() {
-        Utils.send_msg_to_controller(TAG, 6);
+        Utils.send_msg_to_controller(TAG, Controller.VIDEO_SKIPED);
 
         set_youtube_player_state("NEXT VIDEO");
     }
