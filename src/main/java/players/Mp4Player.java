@@ -151,12 +151,12 @@ public class Mp4Player implements PlayerIterfase {
 
 			public void on_swipe_left() {
 				Utils.log("OnSwipeTouchListener", "on Swipe Left");
-				Utils.send_msg_to_controller("OnSwipeTouchListener", 6);
+				Utils.send_msg_to_controller("OnSwipeTouchListener", Controller.VIDEO_SKIPED);
 			}
 
 			public void on_finger_touch() {
 				Utils.log("OnSwipeTouchListener", "on_finger_touch");
-				Utils.send_msg_to_stevie_player("OnSwipeTouchListener", 23);
+				Utils.send_msg_to_stevie_player("OnSwipeTouchListener", SteviePlayer.SteviePlayerHandler.ON_FINGER_TOUCH);
 			}
 		});
 

@@ -19,6 +19,7 @@ import players.listeners.YouTubePlayerStateChangeListener;
 import players.listeners.YouTubePlaylistEventListener;
 
 import stevie.Controller;
+import stevie.SteviePlayer;
 
 import utils.OnSwipeTouchListener;
 import utils.Utils;
@@ -103,12 +104,12 @@ public class YouTubeFragment extends YouTubePlayerFragment implements
 
 				public void on_swipe_left() {
 					Utils.log("OnSwipeTouchListener", "on Swipe Left");
-					Utils.send_msg_to_controller("OnSwipeTouchListener", 6);
+					Utils.send_msg_to_controller("OnSwipeTouchListener", Controller.VIDEO_SKIPED);
 				}
 
 				public void on_finger_touch() {
 					Utils.log("OnSwipeTouchListener", "on_finger_touch");
-					Utils.send_msg_to_stevie_player("OnSwipeTouchListener", 23);
+					Utils.send_msg_to_stevie_player("OnSwipeTouchListener", SteviePlayer.SteviePlayerHandler.ON_FINGER_TOUCH);
 				}
 			});
 		}

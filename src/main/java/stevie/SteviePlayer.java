@@ -265,7 +265,7 @@ public class SteviePlayer extends GoogleCastActivity {
             
             public void on_swipe_left() {
             	Utils.log("OnSwipeTouchListener", "on Swipe Left");
-            	Utils.send_msg_to_controller("OnSwipeTouchListener", 6);
+            	Utils.send_msg_to_controller("OnSwipeTouchListener", Controller.VIDEO_SKIPED);
             }
             
             public void on_swipe_bottom() {
@@ -386,7 +386,7 @@ public class SteviePlayer extends GoogleCastActivity {
 	 */
 	public static Boolean is_plaing_state(){
 		int curState = PlayerState.get_current_player_state(); 
-		return !(curState == 10 || curState == 4) ;
+		return !(curState == PlayerState.SEARCH || curState == PlayerState.GUIDE) ;
 	}
 	
 	private void get_data_and_start_channel(Intent intent) {
@@ -491,7 +491,7 @@ public class SteviePlayer extends GoogleCastActivity {
       	
 	            public void on_swipe_left() {
 	            	Utils.log("OnSwipeTouchListener", "on Swipe Left");
-	            	Utils.send_msg_to_controller("OnSwipeTouchListener", 6);
+	            	Utils.send_msg_to_controller("OnSwipeTouchListener", Controller.VIDEO_SKIPED);
 	            }
 	            
 	            
@@ -608,7 +608,7 @@ public class SteviePlayer extends GoogleCastActivity {
 	  if (stevieActionBar != null){
 		  stevieActionBar.clean_up();
 	  }
-	  guideScreen.hide(View.GONE);
+	  guideScreen.hide(PlayerState.START_STATE);
 	  // The gate flags are reset so a following init waits for both the guide and the opener
 	  // again.
 	  isGuideReady = false;
@@ -698,7 +698,7 @@ public class SteviePlayer extends GoogleCastActivity {
 						}}, new DialogInterface.OnCancelListener() {
 						public void onCancel(DialogInterface dialog) {
 							Utils.log(TAG, "Cancle Facebook login and Return To Guide");
-							LoadingSlide.hide(View.INVISIBLE);
+							LoadingSlide.hide(PlayerState.GUIDE);
 							Communicator.un_pause_queue_and_cancel_last_program();
 						}
 					});
@@ -758,7 +758,7 @@ public class SteviePlayer extends GoogleCastActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							Utils.log(TAG,
 									"Cancle Facebook login and Return To Guide");
-							LoadingSlide.hide(View.INVISIBLE);
+							LoadingSlide.hide(PlayerState.GUIDE);
 							Communicator.un_pause_queue_and_cancel_last_program();
 							guideScreen.show(false);
 						}
@@ -781,7 +781,7 @@ public class SteviePlayer extends GoogleCastActivity {
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									Utils.log(TAG, "Cancle Facebook login and Return To Guide");
-									LoadingSlide.hide(View.INVISIBLE);
+									LoadingSlide.hide(PlayerState.GUIDE);
 									Communicator.un_pause_queue_and_cancel_last_program();
 									guideScreen.show(false);
 								}
@@ -789,7 +789,7 @@ public class SteviePlayer extends GoogleCastActivity {
 							new DialogInterface.OnCancelListener() {
 								public void onCancel(DialogInterface dialog) {
 									Utils.log(TAG, "Cancle Facebook login and Return To Guide");
-									LoadingSlide.hide(View.INVISIBLE);
+									LoadingSlide.hide(PlayerState.GUIDE);
 									Communicator.un_pause_queue_and_cancel_last_program();
 									guideScreen.show(false);
 								}
@@ -810,7 +810,7 @@ public class SteviePlayer extends GoogleCastActivity {
 										int which) {
 									Utils.log(TAG,
 											"Cancle Twitter login and Return To Guide");
-									LoadingSlide.hide(View.INVISIBLE);
+									LoadingSlide.hide(PlayerState.GUIDE);
 									Communicator.un_pause_queue_and_cancel_last_program();
 									guideScreen.show(false);
 								}
@@ -819,7 +819,7 @@ public class SteviePlayer extends GoogleCastActivity {
 								public void onCancel(DialogInterface dialog) {
 									Utils.log(TAG,
 											"Cancle Twitter login and Return To Guide");
-									LoadingSlide.hide(View.INVISIBLE);
+									LoadingSlide.hide(PlayerState.GUIDE);
 									Communicator.un_pause_queue_and_cancel_last_program();
 									guideScreen.show(false);
 								}
@@ -836,7 +836,7 @@ public class SteviePlayer extends GoogleCastActivity {
 						}}, new DialogInterface.OnCancelListener() {
 						public void onCancel(DialogInterface dialog) {
 							Utils.log(TAG, "Cancle Facebook login and Return To Guide");
-							LoadingSlide.hide(View.INVISIBLE);
+							LoadingSlide.hide(PlayerState.GUIDE);
 							Communicator.un_pause_queue_and_cancel_last_program();
 							guideScreen.show(false);
 						}
@@ -929,22 +929,22 @@ public class SteviePlayer extends GoogleCastActivity {
 				// The time is recorded for every back press, whatever the current state.
 				playerMotionListener.lastTimeKeyBack = System.currentTimeMillis(); 
 				
-				if (curPalyerState == 6) {
+				if (curPalyerState == PlayerState.SHARE) {
 					StevieActionBar.controllers.hide_share_box(null);
-				} else if (curPalyerState == 5) {
+				} else if (curPalyerState == PlayerState.WEB_VIEW) {
 					StevieWebView.hide_web_view();
 					login.hide();
-				} else if ((curPalyerState == 2) || (curPalyerState == 7) || (curPalyerState == 1)) {
+				} else if ((curPalyerState == PlayerState.CONTROLLERS) || (curPalyerState == PlayerState.COMMENTS) || (curPalyerState == PlayerState.NOW_PLAYING)) {
 					StevieActionBar.hide_force(PlayerState.VIDE_PLAYING);
-				} else if (curPalyerState == 0) {
+				} else if (curPalyerState == PlayerState.VIDE_PLAYING) {
 					guideScreen.show();
-					LoadingSlide.hide(View.INVISIBLE);
-				} else if (curPalyerState == 10) {
+					LoadingSlide.hide(PlayerState.GUIDE);
+				} else if (curPalyerState == PlayerState.SEARCH) {
 					Search.hide_search();
-				} else if ((curPalyerState == 4) || (curPalyerState == 8)) {
+				} else if ((curPalyerState == PlayerState.GUIDE) || (curPalyerState == PlayerState.START_STATE)) {
 					show_exit_dialog();
-				} else if (curPalyerState == 9) {
-					LoadingSlide.hide(View.INVISIBLE);
+				} else if (curPalyerState == PlayerState.LOADING_SLIDE) {
+					LoadingSlide.hide(PlayerState.GUIDE);
 					guideScreen.show();
 				} else {
 					Utils.log(TAG, "do nothing  on KeyEvent.KEYCODE_BACK, Current Player State = " + curPalyerState);
@@ -953,49 +953,49 @@ public class SteviePlayer extends GoogleCastActivity {
 				// back never reaches super, so it does not close the activity directly
 				return false;
 			case KeyEvent.KEYCODE_DPAD_LEFT:
-				if (curPalyerState == 2) {
+				if (curPalyerState == PlayerState.CONTROLLERS) {
 					UIControls.reset_hide_timer();
 				}
 				break;
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
-				if (curPalyerState == 2) {
+				if (curPalyerState == PlayerState.CONTROLLERS) {
 					UIControls.reset_hide_timer();
 				}
 				break;
 			case KeyEvent.KEYCODE_DPAD_CENTER:
-				if ((curPalyerState == 1) || (curPalyerState == 0) || (curPalyerState == 7)) {
+				if ((curPalyerState == PlayerState.NOW_PLAYING) || (curPalyerState == PlayerState.VIDE_PLAYING) || (curPalyerState == PlayerState.COMMENTS)) {
 					StevieActionBar.show_actoin_bar();
 				}
 				break;
 			case KeyEvent.KEYCODE_ENTER:
-				if ((curPalyerState == 1) || (curPalyerState == 0) || (curPalyerState == 7)) {
+				if ((curPalyerState == PlayerState.NOW_PLAYING) || (curPalyerState == PlayerState.VIDE_PLAYING) || (curPalyerState == PlayerState.COMMENTS)) {
 					StevieActionBar.show_actoin_bar();
 				}
 				break;
 			case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-				if ((curPalyerState == 0) || (curPalyerState == 2)) {
+				if ((curPalyerState == PlayerState.VIDE_PLAYING) || (curPalyerState == PlayerState.CONTROLLERS)) {
 					UIControls.on_play_function();
 				}
 				break;
 			case KeyEvent.KEYCODE_MEDIA_NEXT:
-				if ((curPalyerState == 0) || (curPalyerState == 2)) {
+				if ((curPalyerState == PlayerState.VIDE_PLAYING) || (curPalyerState == PlayerState.CONTROLLERS)) {
 					UIControls.on_next_function();
 				}
 				break;
 			case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-				if ((curPalyerState == 0) || (curPalyerState == 2)) {
+				if ((curPalyerState == PlayerState.VIDE_PLAYING) || (curPalyerState == PlayerState.CONTROLLERS)) {
 					UIControls.on_replay_function();
 				}
 				break;
 			case KeyEvent.KEYCODE_MEDIA_REWIND:
-				if ((curPalyerState == 0) || (curPalyerState == 2)) {
+				if ((curPalyerState == PlayerState.VIDE_PLAYING) || (curPalyerState == PlayerState.CONTROLLERS)) {
 					// Rewind and fast forward only act in states 0 and 2, in 5000 ms steps, which
 					// is 5 seconds.
 					Program.videoPlayer.seek_to_relative_backwards_millis(5000);
 				}
 				break;
 			case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
-				if ((curPalyerState == 0) || (curPalyerState == 2)) {
+				if ((curPalyerState == PlayerState.VIDE_PLAYING) || (curPalyerState == PlayerState.CONTROLLERS)) {
 					Program.videoPlayer.seek_to_relative_forward_millis(5000);
 				}
 				break;
