@@ -28,7 +28,7 @@ import utils.Utils;
 public class ErrorDialogTest {
 
 	static AlertDialog request_friends_channel() throws Exception {
-		Utils.send_msg_to_controller("test", 10, Utils.get_channel_details("My Friends", "friends", "#FFFFFF", "#55ACEE", "{}"));
+		Utils.send_msg_to_controller("test", Controller.REQUEST_FOR_CHANNEL, Utils.get_channel_details("My Friends", "friends", "#FFFFFF", "#55ACEE", "{}"));
 		assertTrue(StevieHost.run_until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
 		return ShadowAlertDialog.getLatestAlertDialog();
