@@ -21,6 +21,7 @@ import org.json.JSONObject;
 
 import stacks.SocialObject;
 
+import stevie.Program;
 import stevie.SteviePlayer;
 
 import utils.StevieTimer;
@@ -119,7 +120,7 @@ public class BirthdayTicker extends Element {
 			@Override
 			public void onFinish() {
 				// Any message makes ElementHandler call next_element.
-				elementHandler.sendEmptyMessage(1);
+				elementHandler.sendEmptyMessage(ElementHandler.NEXT_ELEMENT);
 			}
 		};
 
@@ -137,7 +138,7 @@ public class BirthdayTicker extends Element {
 		sidebarFrame.setVisibility(View.INVISIBLE);
 		Log.i(TAG, "no more data");
 		// send msg to program
-		Utils.send_msg_to_program(TAG, 12);
+		Utils.send_msg_to_program(TAG, Program.ProgramHandler.BOTTOM_ELEMENT_FINISHED);
 		currentDataPointer = 0;
 		isStarted = false;
 

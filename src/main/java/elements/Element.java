@@ -104,7 +104,7 @@ public abstract class Element {
 		nextElementTimer = new StevieTimer(TIME_DELAY) {
 			@Override
 			public void onFinish() {
-				elementHandler.sendEmptyMessage(1);
+				elementHandler.sendEmptyMessage(ElementHandler.NEXT_ELEMENT);
 			}
 		};
 
@@ -113,7 +113,7 @@ public abstract class Element {
 	// calls next_element() on any message
 	public class ElementHandler extends Handler {
 		public static final int AA = 0;
-		public static final int BB = 1;
+		public static final int NEXT_ELEMENT = 1;
 
 		@Override
 		public void handleMessage(Message msg) {

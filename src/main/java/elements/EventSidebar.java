@@ -16,6 +16,8 @@ import org.json.JSONObject;
 
 import stacks.SocialObject;
 
+import stevie.SteviePlayer;
+
 import utils.Utils;
 
 public class EventSidebar extends Sidebar {
@@ -63,14 +65,14 @@ public class EventSidebar extends Sidebar {
         dataView.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View p1)
+            public void onClick(View v)
             {
                 Utils.log(TAG,"setOnClickListener go to post");
                 // The URL is forwarded with code 5 only when expandUrl passes Utils.is_null and
                 // Model.GO_TO_POST_WORK is set. The listener holds on to this item's data.
                 if(!Utils.is_null(data.expandUrl) && Model.GO_TO_POST_WORK) {
                     // send msg to stevie player to send expandUrl to player
-                    Utils.send_msg_to_stevie_player(TAG, 5, data.expandUrl);
+                    Utils.send_msg_to_stevie_player(TAG, SteviePlayer.SteviePlayerHandler.CALL_GO_TO_POST, data.expandUrl);
                 }
             }
 

@@ -25,6 +25,7 @@ import org.json.JSONObject;
 
 import stacks.SocialObject;
 
+import stevie.Program;
 import stevie.SteviePlayer;
 
 import utils.Utils;
@@ -173,7 +174,7 @@ public class Sidebar extends Element {
 
 				@Override
 				public void onFinish() {
-					Utils.send_msg_to_program(TAG, 11);
+					Utils.send_msg_to_program(TAG, Program.ProgramHandler.SIDEBAR_ELEMENT_FINISHED);
 				}
 			}.start();
 		}

@@ -22,6 +22,7 @@ import org.json.JSONObject;
 
 import stacks.SocialObject;
 
+import stevie.Program;
 import stevie.SteviePlayer;
 
 import utils.Utils;
@@ -112,7 +113,7 @@ public class Ticker extends Element {
 			currentDataPointer = 0;
 			isStarted = false;
 			tickersListView.removeAllViews();
-			Utils.send_msg_to_program(TAG, 12);
+			Utils.send_msg_to_program(TAG, Program.ProgramHandler.BOTTOM_ELEMENT_FINISHED);
 		}
 
 		public void onAnimationCancel(Animator animation) {
@@ -279,7 +280,7 @@ public class Ticker extends Element {
 			public void onClick(View v) {
 				Utils.log(TAG, "setOnClickListener go to post");
 				if (!Utils.is_null(data.expandUrl) && Model.GO_TO_POST_WORK) {
-					Utils.send_msg_to_stevie_player(TAG, 5, data.expandUrl);
+					Utils.send_msg_to_stevie_player(TAG, SteviePlayer.SteviePlayerHandler.CALL_GO_TO_POST, data.expandUrl);
 				}
 			}
 		});
@@ -291,7 +292,7 @@ public class Ticker extends Element {
 			public void onClick(View v) {
 				Utils.log(TAG, "setOnClickListener go to post");
 				if (!Utils.is_null(data.expandUrl) && Model.GO_TO_POST_WORK) {
-					Utils.send_msg_to_stevie_player(TAG, 5, data.expandUrl);
+					Utils.send_msg_to_stevie_player(TAG, SteviePlayer.SteviePlayerHandler.CALL_GO_TO_POST, data.expandUrl);
 				}
 			}
 		});

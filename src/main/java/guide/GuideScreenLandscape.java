@@ -46,7 +46,7 @@ public class GuideScreenLandscape extends GuideScreen {
 			UIControls.pause_no_view_change();
 			UIControls.hideActionBarTimer.cancel();
 			
-			PlayerState.set_current_player_state(4);
+			PlayerState.set_current_player_state(PlayerState.GUIDE);
 
 			start_image_swicher();
 	
@@ -127,7 +127,7 @@ public class GuideScreenLandscape extends GuideScreen {
 			@Override
 			public void onClick(View v) {
 				// Tapping the VOD image closes the guide with player state 0.
-				GuideScreenLandscape.this.hide(0);
+				GuideScreenLandscape.this.hide(PlayerState.VIDE_PLAYING);
 			}
 		});
 

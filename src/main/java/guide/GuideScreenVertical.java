@@ -1,5 +1,6 @@
 package guide;
 
+import android.content.pm.ActivityInfo;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,7 @@ public class GuideScreenVertical extends GuideScreen {
 	{
 		super(steviePlayer,inflater,volleyImageLoader,R.layout.guide_screen_vertical);
 
-		Utils.set_orientation(steviePlayer, 7);
+		Utils.set_orientation(steviePlayer, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 		
 		topBannerHeight = steviePlayer.getResources().getDimensionPixelSize(R.dimen.top_banner_heigth);
 		
@@ -216,11 +217,11 @@ public class GuideScreenVertical extends GuideScreen {
 		set_top_banner();
 		
 		Analytics.set_screen("Guide");
-		Utils.set_orientation(steviePlayer, 7); 
+		Utils.set_orientation(steviePlayer, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT); 
 		guideScreenView.setVisibility(View.VISIBLE);	
 		UIControls.pause_no_view_change();
 		UIControls.hideActionBarTimer.cancel(); 
-		PlayerState.set_current_player_state(4);	
+		PlayerState.set_current_player_state(PlayerState.GUIDE);	
 		guideIsOpened = true;
 		
 		start_image_swicher();
@@ -238,8 +239,8 @@ public class GuideScreenVertical extends GuideScreen {
 			guideScreenView.setVisibility(View.GONE);
 			// Orientation is changed only for states 1, 0 and 9; other states keep the current
 			// orientation.
-			if(playerState == 1 || playerState == 0 || playerState == 9)	{
-				Utils.set_orientation(steviePlayer, 6);
+			if(playerState == PlayerState.NOW_PLAYING || playerState == PlayerState.VIDE_PLAYING || playerState == PlayerState.LOADING_SLIDE)	{
+				Utils.set_orientation(steviePlayer, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 			}
 			PlayerState.set_current_player_state(playerState);
 			UIControls.play_refresh();
@@ -300,7 +301,7 @@ public class GuideScreenVertical extends GuideScreen {
 				singelLineBannerView.setVisibility(View.VISIBLE);
 				singelLineBannerView.setOnClickListener(new View.OnClickListener() {					
 					@Override 
-					public void onClick(View v) { hide(0);	}
+					public void onClick(View v) { hide(PlayerState.VIDE_PLAYING);	}
 				});
 			}
 			else

@@ -68,7 +68,7 @@ public class CommentView {
             load_comment_to_view(video.get_comment(commentIndex));
             steviePlayer.getActionBar().show();
             // comments state
-            PlayerState.set_current_player_state(7);
+            PlayerState.set_current_player_state(PlayerState.COMMENTS);
             next_comment();
         } else
             Log.i(TAG, "there is no comment");
@@ -108,8 +108,8 @@ public class CommentView {
                     steviePlayer.getActionBar().hide();
                     // The comments ran out with the bar hidden: back to playing. A state another
                     // screen set meanwhile stays.
-                    if (PlayerState.get_current_player_state() == 7)
-                        PlayerState.set_current_player_state(0);
+                    if (PlayerState.get_current_player_state() == PlayerState.COMMENTS)
+                        PlayerState.set_current_player_state(PlayerState.VIDE_PLAYING);
                 }
             }
         };

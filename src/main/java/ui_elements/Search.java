@@ -40,6 +40,7 @@ import org.json.JSONObject;
 import remot.NotificationControls;
 import remot.RemotPannel;
 
+import stevie.Controller;
 import stevie.StevieActionBar;
 import stevie.SteviePlayer;
 
@@ -187,7 +188,7 @@ public class Search {
         show();
         // Overrides the caller recorded by show(), so closing returns to the guide.
         caller = 4;
-        LoadingSlide.hide(10);
+        LoadingSlide.hide(PlayerState.SEARCH);
         Utils.log(TAG, "searchMsgText " + searchMsgText);
         searchMsg.setText(searchMsgText);
         searchMsg.setVisibility(View.VISIBLE);
@@ -250,7 +251,7 @@ public class Search {
 
         caller = PlayerState.get_current_player_state();
         Utils.log(TAG, "Search.caller = " + caller);
-        Utils.send_msg_to_action_bar(TAG, 7);
+        Utils.send_msg_to_action_bar(TAG, StevieActionBar.ActionBarHandler.CANCEL_COMMENT_TIMER);
 
         if (!Utils.is_phone(activity))
             Utils.set_orientation(activity, ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -262,10 +263,10 @@ public class Search {
             view.setBackgroundColor(Color.TRANSPARENT);
         }
 
-        StevieActionBar.hide_force(10);
+        StevieActionBar.hide_force(PlayerState.SEARCH);
 
         if (!Utils.is_touch_screen(activity))
-            SteviePlayer.guideScreen.hide(10);
+            SteviePlayer.guideScreen.hide(PlayerState.SEARCH);
 
         view.setVisibility(View.VISIBLE);
 
@@ -352,7 +353,7 @@ public class Search {
                                     NotificationControls.show_loading(channelDetailsWEXtra);
                                     SteviePlayer.guideScreen.show(false);
                                 } else {
-                                    Utils.send_msg_to_controller(TAG, 10, channelDetailsWEXtra);
+                                    Utils.send_msg_to_controller(TAG, Controller.REQUEST_FOR_CHANNEL, channelDetailsWEXtra);
                                 }
                             } else {
                                 Utils.logW(TAG, "Try to search something");
@@ -424,8 +425,8 @@ public class Search {
             Channel[] suggestedChannels = parse_suggested_channels_response(suggestedChannelsJsonArray);
             String searchMsgText = programDescriptionJson.getJSONObject("description").getString("text");
             Search.set_no_search_results_data(suggestedChannels, searchMsgText);
-            Utils.send_msg_to_stevie_player(TAG, 53);
-            Utils.send_msg_to_controller(TAG, 43);
+            Utils.send_msg_to_stevie_player(TAG, SteviePlayer.SteviePlayerHandler.SHOW_NO_SEARCH_RESULTS);
+            Utils.send_msg_to_controller(TAG, Controller.NO_PROGRAM_RECEIVED);
         } catch (JSONException e) {
             e.printStackTrace();
         }

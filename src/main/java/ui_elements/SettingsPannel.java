@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.stevie.R;
 
+import stevie.Controller;
 import stevie.SteviePlayer;
 import stevie.login.LogIn;
 
@@ -98,7 +99,7 @@ public class SettingsPannel {
 				steviePlayer.teardown();
 			}
 			// StevieWebView sends this same code after the server name is changed.
-			Utils.send_msg_to_controller(TAG, 23);
+			Utils.send_msg_to_controller(TAG, Controller.LOG_OUT);
 		}
 	};
 
@@ -108,7 +109,7 @@ public class SettingsPannel {
 		public void onClick(View v) {
 			Log.e(TAG, "on_login_event");
 			SettingsPannel.hide();
-			Utils.send_msg_to_controller(TAG, 24);
+			Utils.send_msg_to_controller(TAG, Controller.LOG_IN);
 		}
 	};
 

@@ -27,6 +27,8 @@ import model.PlayerState;
 
 import org.apache.http.cookie.Cookie;
 
+import stevie.Controller;
+import stevie.StevieActionBar;
 import stevie.SteviePlayer;
 import stevie.login.LogIn;
 
@@ -94,7 +96,7 @@ public class StevieWebView   {
 										  // used to build the settings and help URLs.
 										  String value = serverName.getText().toString().trim();
 										  LogIn.SERVER = value;
-										  Utils.send_msg_to_controller(TAG, 23);
+										  Utils.send_msg_to_controller(TAG, Controller.LOG_OUT);
 										  hide_web_view();
 										  inputMethodManager.hideSoftInputFromWindow(serverName.getWindowToken(), 0);
 									  }
@@ -141,12 +143,12 @@ public class StevieWebView   {
 
 		// While the share box is showing, the call is ignored entirely, and no state changes.
 		if (!UIControls.is_share_box_showing()) {
-			SteviePlayer.guideScreen.hide(5);
+			SteviePlayer.guideScreen.hide(PlayerState.WEB_VIEW);
 			// This flag decides whether hide_web_view returns to the guide or resumes playback.
 			isSettingPannel = setting_pannel;
 			Utils.log(TAG, "web View Url = " + url);
 			UIControls.hideActionBarTimer.cancel();
-			Utils.send_msg_to_action_bar(TAG, 7);
+			Utils.send_msg_to_action_bar(TAG, StevieActionBar.ActionBarHandler.CANCEL_COMMENT_TIMER);
 			UIControls.actionBar.hide();
 			UIControls.pause_no_view_change();
 			UIControls.hideActionBarTimer.cancel();
@@ -158,7 +160,7 @@ public class StevieWebView   {
 			view.loadUrl(url);
 			webWiewSpinner.setVisibility(View.VISIBLE);
 			activity.findViewById(R.id.close_web_view).requestFocus();
-			PlayerState.set_current_player_state(5);
+			PlayerState.set_current_player_state(PlayerState.WEB_VIEW);
 
 		}
 	}
@@ -166,12 +168,12 @@ public class StevieWebView   {
 	public static void hide_web_view() {
 		if (isSettingPannel)
 		{
-			PlayerState.set_current_player_state(4);
+			PlayerState.set_current_player_state(PlayerState.GUIDE);
 			SteviePlayer.guideScreen.get_guide_from_server();
 			SteviePlayer.guideScreen.show(false);
 		}
 		else
-			PlayerState.set_current_player_state(0);
+			PlayerState.set_current_player_state(PlayerState.VIDE_PLAYING);
 		
 		SteviePlayer.login.hide();
 		// The tick interval is longer than the 100 ms total, so only onFinish does work, about 100

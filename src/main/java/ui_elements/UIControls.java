@@ -34,6 +34,8 @@ import remot.GoogleCastActivity;
 import remot.Remot;
 import remot.RemotPannel;
 
+import stevie.Controller;
+import stevie.Program;
 import stevie.StevieActionBar;
 import stevie.SteviePlayer;
 
@@ -73,7 +75,7 @@ public class UIControls {
 		@Override
 		public void onClick(View v) {
 			Log.i(TAG, "on_controler_vod_tagel");
-			StevieActionBar.hide_force(4);
+			StevieActionBar.hide_force(PlayerState.GUIDE);
 			SteviePlayer.guideScreen.show();
 		}
 	};
@@ -148,7 +150,7 @@ public class UIControls {
 		public void onFinish() {
 			// Hide the actionBar.
 			actionBar.hide();
-			PlayerState.set_current_player_state(0);
+			PlayerState.set_current_player_state(PlayerState.VIDE_PLAYING);
 		}
 	};
 
@@ -232,12 +234,12 @@ public class UIControls {
 			// screen, and the tag is switched to the other value.
 			if (((String) v.getTag()).compareTo("not_full") == 0) {
 				v.setTag("full");
-				Utils.send_msg_to_program(TAG, 21);
+				Utils.send_msg_to_program(TAG, Program.ProgramHandler.SET_FULL_SCREEN);
 				Utils.picasso_load_image(steviePlayer, (ImageView) v,
 						R.drawable.full_screen_exit_bar_icon);
 			} else {
 				v.setTag("not_full");
-				Utils.send_msg_to_program(TAG, 22);
+				Utils.send_msg_to_program(TAG, Program.ProgramHandler.SET_EXIT_FULL_SCREEN);
 				Utils.picasso_load_image(steviePlayer, (ImageView) v,
 						R.drawable.full_screen_bar_icon);
 			}
@@ -361,10 +363,10 @@ public class UIControls {
 		
 		// Controls may only open from player states 0, 1, 2 and 7; in any other state nothing
 		// changes.
-		if (PlayerState.get_current_player_state() != 0
-				&& PlayerState.get_current_player_state() != 1
-				&& PlayerState.get_current_player_state() != 7
-				&& PlayerState.get_current_player_state() != 2)
+		if (PlayerState.get_current_player_state() != PlayerState.VIDE_PLAYING
+				&& PlayerState.get_current_player_state() != PlayerState.NOW_PLAYING
+				&& PlayerState.get_current_player_state() != PlayerState.COMMENTS
+				&& PlayerState.get_current_player_state() != PlayerState.CONTROLLERS)
 		{
 			Utils.log(TAG,"show_controllers()  NOT Allowed");
 			PlayerState.print_player_state();
@@ -391,7 +393,7 @@ public class UIControls {
 			allControlsView.addView(nowPlayingView);
 			mainActonBarView.addView(allControlsView);
 			requestFocusOnPlay();
-			PlayerState.set_current_player_state(2);
+			PlayerState.set_current_player_state(PlayerState.CONTROLLERS);
 			actionBar.show();
 		} catch (Exception e) {
 			Utils.logE(TAG, "show_controllers() Exception - " + e.getMessage());
@@ -409,7 +411,7 @@ public class UIControls {
 		hideActionBarTimer.cancel();
 		allControlsView.addView(controlsView, 0);
 		allControlsView.addView(seekBarPanel, 1);
-		PlayerState.set_current_player_state(2);
+		PlayerState.set_current_player_state(PlayerState.CONTROLLERS);
 		hideActionBarTimer.start();
 	}
 
@@ -487,9 +489,9 @@ public class UIControls {
 
 		// Skipped in states 4, 5 and 10. In every other state the bar is reduced to the
 		// now-playing panel and the player state becomes 1.
-		if (PlayerState.get_current_player_state() != 4
-				&& PlayerState.get_current_player_state() != 10
-				&& PlayerState.get_current_player_state() != 5) 
+		if (PlayerState.get_current_player_state() != PlayerState.GUIDE
+				&& PlayerState.get_current_player_state() != PlayerState.SEARCH
+				&& PlayerState.get_current_player_state() != PlayerState.WEB_VIEW) 
 		{
 
 			try 
@@ -499,7 +501,7 @@ public class UIControls {
 				allControlsView.addView(nowPlayingView);
 				mainActionBarView.addView(allControlsView);
 
-				PlayerState.set_current_player_state(1);
+				PlayerState.set_current_player_state(PlayerState.NOW_PLAYING);
 				actionBar.show();
 				hideActionBarTimer.cancel();
 				hideActionBarTimer.start();
@@ -620,7 +622,7 @@ public class UIControls {
 			if (!videoPlayer.is_playing()) {
 				play();
 			}
-		Utils.send_msg_to_controller(TAG, 6);
+		Utils.send_msg_to_controller(TAG, Controller.VIDEO_SKIPED);
 	}
 
 	public static void on_replay_function() {
@@ -719,7 +721,7 @@ public class UIControls {
 		allControlsView.addView(nowPlayingView);
 		controlsView.requestFocus();
 		hideActionBarTimer.start();
-		PlayerState.set_current_player_state(2);
+		PlayerState.set_current_player_state(PlayerState.CONTROLLERS);
 	}
 
 	public void set_youtube_player(PlayerIterfase videoPlayer) {

@@ -161,11 +161,11 @@ public class VideoWidget implements Widget {
 		}
 
 		@Override
-		public void onLoaded(String arg0) {
+		public void onLoaded(String videoId) {
 		}
 
 		@Override
-		public void onError(YouTubePlayer.ErrorReason arg0) {
+		public void onError(YouTubePlayer.ErrorReason reason) {
 		}
 
 		@Override
@@ -184,7 +184,7 @@ public class VideoWidget implements Widget {
 			firstTimeVideoSkip.setVisibility(View.GONE);
 			// The program is notified only when a program video player exists.
 			if (Program.videoPlayer != null)
-				Utils.send_msg_to_program(TAG, 23);
+				Utils.send_msg_to_program(TAG, Program.ProgramHandler.RECREATE_YOUTUBE_PLAYER);
 		}
 	}
 
