@@ -22,6 +22,8 @@ import communication.remot.RemotCommunicator;
 
 import java.io.IOException;
 
+import model.PlayerState;
+
 import org.json.JSONObject;
 
 import stevie.StevieActionBar;
@@ -199,7 +201,7 @@ public class GoogleCastActivity extends ActionBarActivity {
 
                 Remot.send_current_playing_program();
 
-                LoadingSlide.hide(10);
+                LoadingSlide.hide(PlayerState.REMOT);
 
             } else {
                 Log.e(TAG, "application could not launch");
@@ -300,7 +302,7 @@ public class GoogleCastActivity extends ActionBarActivity {
             mDevice = CastDevice.getFromBundle(info.getExtras());
 
             LoadingSlide.show_cast(mDevice.getFriendlyName());
-            StevieActionBar.hide(10);
+            StevieActionBar.hide(PlayerState.REMOT);
 
             launchReceiver();
         }
@@ -413,7 +415,7 @@ public class GoogleCastActivity extends ActionBarActivity {
             Log.d(TAG, "onConnected to Chromecast");
 
             // Message 60 is sent even when the client was already cleared.
-            Utils.send_msg_to_stevie_player(TAG, 60);
+            Utils.send_msg_to_stevie_player(TAG, SteviePlayer.SteviePlayerHandler.SET_CAST_MODE);
 
             // Null when teardown ran before this callback was delivered.
             if (apiClient == null) {

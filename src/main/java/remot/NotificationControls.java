@@ -279,9 +279,9 @@ public class NotificationControls {
      */
     public static void show_loading(HashMap<Integer, String> channelDetails){
 
-        Bitmap icon1 = BitmapFactory.decodeResource(steviePlayer.getResources(), R.drawable.stevie_logo);
+        Bitmap logo = BitmapFactory.decodeResource(steviePlayer.getResources(), R.drawable.stevie_logo);
 
-        bigNotificationControlsView.setImageViewBitmap(R.id.video_sharer_img, icon1);
+        bigNotificationControlsView.setImageViewBitmap(R.id.video_sharer_img, logo);
         bigNotificationControlsView.setTextViewText(R.id.video_name, "Coming up " + channelDetails.get(R.id.LOADING_SLIDE_NAME) + " channel");
         bigNotificationControlsView.setTextViewText(R.id.channel_name, "");
         bigNotificationControlsView.setViewVisibility(R.id.play_pause_img, View.INVISIBLE);
@@ -290,7 +290,7 @@ public class NotificationControls {
         bigNotificationControlsView.setViewVisibility(R.id.next_img, View.INVISIBLE);
 
         if (is_new_notification_version()) {
-            smallNotificationControlsView.setImageViewBitmap(R.id.video_sharer_img, icon1);
+            smallNotificationControlsView.setImageViewBitmap(R.id.video_sharer_img, logo);
             smallNotificationControlsView.setTextViewText(R.id.video_name, "Coming up " + channelDetails.get(R.id.LOADING_SLIDE_NAME) + " channel");
             smallNotificationControlsView.setTextViewText(R.id.channel_name, "");
             smallNotificationControlsView.setViewVisibility(R.id.play_pause_img, View.INVISIBLE);

@@ -9,6 +9,8 @@ import communication.remot.RemotCommunicator;
 
 import model.Model;
 
+import stevie.SteviePlayer;
+
 import utils.Utils;
 
 /**
@@ -61,7 +63,7 @@ public class Notifier  extends Service {
 
         if(NotificationControls.ACTION_DISCONNECT.equals(intent.getAction())){
          Utils.log(TAG,"ACTION_DISCONNECT") ;
-            Utils.send_msg_to_stevie_player(TAG, 61) ;
+            Utils.send_msg_to_stevie_player(TAG, SteviePlayer.SteviePlayerHandler.DISCONNECT) ;
 
         }
 

@@ -84,7 +84,7 @@ public class Remot {
         RemotPannel.init(steviePlayer, inflator, guideScreenView);
 
 
-        StevieActionBar.hide(10);
+        StevieActionBar.hide(PlayerState.REMOT);
 
         //remember the last program so it can be sent, if any was found
         if (Controller.model != null)
@@ -165,7 +165,7 @@ public class Remot {
     public static void disconnect() {
 
         if(isDisconected == false){
-            LoadingSlide.hide(4);
+            LoadingSlide.hide(PlayerState.GUIDE);
 
             if (steviePlayer == null) {
                 Utils.logW(TAG, "disconnect before the Remote Starter");
@@ -179,12 +179,12 @@ public class Remot {
                 if (currentProgramJson != null) {
                     Utils.log(TAG, "disconnect() from ChromeCast");
                     ProgramData responseObject = ProgramQuery.parse_program_response(currentProgramJson);
-                    SteviePlayer.guideScreen.hide(9);
+                    SteviePlayer.guideScreen.hide(PlayerState.LOADING_SLIDE);
                     LoadingSlide.show(null);
-                    Utils.send_msg_to_controller(TAG, 32, responseObject);
+                    Utils.send_msg_to_controller(TAG, Controller.START_CAST_PROGRAM, responseObject);
                 } else {
                     Utils.log(TAG, "disconnect() from ChromeCast, No Program Json , open the guide");
-                    PlayerState.set_current_player_state(4);
+                    PlayerState.set_current_player_state(PlayerState.GUIDE);
                     SteviePlayer.guideScreen.show(false);
                 }
 

@@ -5,6 +5,8 @@ import communication.Communicator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import stevie.SteviePlayer;
+
 import ui_elements.Search;
 
 import utils.Utils;
@@ -26,24 +28,24 @@ public class RemotErrors {
     {
 
         String msgType = message.getString("type");
-        if (msgType.compareTo("error_no_user_social_identity") == 0)
+        if (msgType.compareTo(Communicator.NO_USER_SOCIAL_IDENTITY_ERROR) == 0)
         {
             JSONObject msgData = message.optJSONObject("data");
-            Utils.send_msg_to_stevie_player(TAG , 13);
+            Utils.send_msg_to_stevie_player(TAG , SteviePlayer.SteviePlayerHandler.SERVER_RESPONSE_NO_USER_SOCIAL_IDENTITY_ERROR);
             // Records the query in flight before the queue is paused. The bad-token branch pauses
             // without recording it.
             Communicator.lastPausedQuery = Communicator.currentQuery;
             Communicator.priorityQueue.pause();
         }
 
-        if (msgType.compareTo("error_bad_access_token_facebook") == 0)
+        if (msgType.compareTo(Communicator.FACEBOOK_BAD_ACCESS_TOKEN_ERROR) == 0)
         {
             JSONObject msgData = message.optJSONObject("data");
-            Utils.send_msg_to_stevie_player(TAG , 12);
+            Utils.send_msg_to_stevie_player(TAG , SteviePlayer.SteviePlayerHandler.SERVER_RESPONSE_FACEBOOK_BAD_ACCESS_TOKEN_ERROR);
             Communicator.priorityQueue.pause();
         }
 
-        if (msgType.compareTo("fatal_failed_to_generate_content") == 0)
+        if (msgType.compareTo(Communicator.FAILED_TO_GENERATE_PROGRAM_CONTENT) == 0)
         {
             JSONObject msgData = message.optJSONObject("data");
             Search.handle_suggested_channels_response(msgData);

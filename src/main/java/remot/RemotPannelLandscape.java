@@ -149,8 +149,8 @@ public class RemotPannelLandscape extends RemotPannel
         disable_controls_view();
 
         remotSeekBar.setEnabled(false);
-        remotNowPlayingView.setAlpha(0.4f);
-        remotSeekBarContainerView.setAlpha(0.4f);
+        remotNowPlayingView.setAlpha(ALPHA_HIDE);
+        remotSeekBarContainerView.setAlpha(ALPHA_HIDE);
     }
 
     public static void show_ui() {
@@ -179,11 +179,11 @@ public class RemotPannelLandscape extends RemotPannel
      */
     private static void disable_controls_view() {
         /* Replay */
-        remotControlsView.findViewById(R.id.remot_replay_img).setAlpha(0.4f);
+        remotControlsView.findViewById(R.id.remot_replay_img).setAlpha(ALPHA_HIDE);
         remotControlsView.findViewById(R.id.remot_replay_img).setOnClickListener(null);
 
         /* Play - Pause */
-        remotControlsView.findViewById(R.id.remot_play_pause_img).setAlpha(0.4f);
+        remotControlsView.findViewById(R.id.remot_play_pause_img).setAlpha(ALPHA_HIDE);
         remotControlsView.findViewById(R.id.remot_play_pause_img).setOnClickListener(null);
 
         // setBackground exists from API 16 (Jelly Bean) on; older devices need the deprecated

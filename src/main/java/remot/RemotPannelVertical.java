@@ -37,8 +37,8 @@ public class RemotPannelVertical extends RemotPannel
 	private static Animation fadeOut;
 	private static Animation fadeIn;
 	
-	private static View animationView1;
-	private static View animationView2;
+	private static View fadingOutView;
+	private static View fadingInView;
 	
 	private static ArrayList<View> viewsForAnimatiom = new ArrayList<View>();
 	private static int viewsForAnimatiomIndex = 0;
@@ -202,10 +202,10 @@ public class RemotPannelVertical extends RemotPannel
 		fadeOut.cancel();
 		fadeIn.cancel();
 		
-		if (animationView1 !=  null)
+		if (fadingOutView !=  null)
 		{
-			((TextView)animationView1).setText(""); 
-			((TextView)animationView2).setText("");
+			((TextView)fadingOutView).setText(""); 
+			((TextView)fadingInView).setText("");
 		}
 		fadeOut.reset();
 		fadeIn.reset();			
@@ -221,15 +221,15 @@ public class RemotPannelVertical extends RemotPannel
 		// to start a new cycle.
 		if (viewsForAnimatiomIndex != viewsForAnimatiom.size())
 		{
-			animationView1 = viewsForAnimatiom.get(viewsForAnimatiomIndex);
+			fadingOutView = viewsForAnimatiom.get(viewsForAnimatiomIndex);
 			viewsForAnimatiomIndex++;
 			if (viewsForAnimatiomIndex == viewsForAnimatiom.size())
 			{
-				animationView2 = viewsForAnimatiom.get(0);
+				fadingInView = viewsForAnimatiom.get(0);
 			}
 			else
 			{
-				animationView2 = viewsForAnimatiom.get(viewsForAnimatiomIndex);
+				fadingInView = viewsForAnimatiom.get(viewsForAnimatiomIndex);
 			}
 	
 			// fadeOut and fadeIn are single shared instances, so each step replaces their
@@ -250,10 +250,10 @@ public class RemotPannelVertical extends RemotPannel
 				public void onAnimationEnd(Animation animation) 
 				{
 					Utils.log(TAG, "start_animation onAnimationEnd fadeOut");
-					animationView1.setVisibility(View.GONE);
-					// animationView2 is made visible only by fadeIn's onAnimationStart.
-					animationView2.setVisibility(View.GONE);
-					animationView2.startAnimation(fadeIn);
+					fadingOutView.setVisibility(View.GONE);
+					// fadingInView is made visible only by fadeIn's onAnimationStart.
+					fadingInView.setVisibility(View.GONE);
+					fadingInView.startAnimation(fadeIn);
 				}
 			});
 	
@@ -262,7 +262,7 @@ public class RemotPannelVertical extends RemotPannel
 				@Override
 				public void onAnimationStart(Animation animation)
 				{
-					animationView2.setVisibility(View.VISIBLE);
+					fadingInView.setVisibility(View.VISIBLE);
 				}
 	
 				@Override
@@ -278,7 +278,7 @@ public class RemotPannelVertical extends RemotPannel
 				}
 			});
 	
-			animationView1.startAnimation(fadeOut);
+			fadingOutView.startAnimation(fadeOut);
 		}
 		
 	}
@@ -300,7 +300,7 @@ public class RemotPannelVertical extends RemotPannel
 		remotPannelLoadingReadyToCastView.setVisibility(View.GONE);	
 		disable_controls_view();
 		remotSeekBar.setEnabled(false);
-		remotSeekBarContainerView.setAlpha(0.4f);
+		remotSeekBarContainerView.setAlpha(ALPHA_HIDE);
 	}
 	
 	public static void show_ui()
@@ -330,7 +330,7 @@ public class RemotPannelVertical extends RemotPannel
 	
 	private static void disable_controls_view()
 	{
-		remotControlsView.findViewById(R.id.remot_play_pause_img).setAlpha(0.4f);
+		remotControlsView.findViewById(R.id.remot_play_pause_img).setAlpha(ALPHA_HIDE);
 		remotControlsView.findViewById(R.id.remot_play_pause_img).setOnClickListener(null);
 		
 		// View.setBackground exists from API 16 (JELLY_BEAN). Older versions need the deprecated
