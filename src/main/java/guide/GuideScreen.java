@@ -59,7 +59,7 @@ public abstract class GuideScreen {
 	public abstract void stop_intro_video();
 	protected View guideCastButton;
 	
-	public abstract void hide(int playerStata);
+	public abstract void hide(int playerState);
 	public abstract void start_image_swicher();
 	public abstract void stop_image_swicher();
 	public abstract void get_guide_from_server();
