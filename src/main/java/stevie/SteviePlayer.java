@@ -163,7 +163,7 @@ public class SteviePlayer extends GoogleCastActivity {
 		// A null value means the preference has not been read yet in this process. Later activity
 		// instances reuse the cached answer.
 		if (isFirstTimeUser == null){
-			SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+			SharedPreferences settings = getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 			if (settings.getBoolean("my_first_time", true)) {
 				// the app is being launched for the first time
 				Utils.log(TAG, "First time user");
@@ -516,8 +516,7 @@ public class SteviePlayer extends GoogleCastActivity {
 	  openerVideoView = (VideoView)findViewById(R.id.openers_player);
 	  openerVideoView.setVisibility(View.VISIBLE);
 
-      // The video is loaded from an app resource by numeric id.
-      openerVideoView.setVideoURI(Uri.parse("android.resource://com.stevie/2131034112"));
+      openerVideoView.setVideoURI(Uri.parse("android.resource://com.stevie/" + R.raw.opener));
       
       // Phones play the opener muted (0). Other devices play at full volume (1), the top of
       // MediaPlayer's 0 to 1 range.

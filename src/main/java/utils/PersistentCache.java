@@ -1,5 +1,6 @@
 package utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import stevie.SteviePlayer;
@@ -18,7 +19,7 @@ public class PersistentCache {
      */
     public static void set_persistent_cache(SteviePlayer _activity, String key, String value) {
         
-        SharedPreferences settings = _activity.getSharedPreferences(TAG, 0);    // 0 - for private mode
+        SharedPreferences settings = _activity.getSharedPreferences(TAG, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         
@@ -31,7 +32,7 @@ public class PersistentCache {
      */
     public static String get_persistent_cache(SteviePlayer _activity, String key) {
         
-        SharedPreferences settings = _activity.getSharedPreferences(TAG, 0);    // 0 - for private mode
+        SharedPreferences settings = _activity.getSharedPreferences(TAG, Context.MODE_PRIVATE);
         return settings.getString(key, null);
     }
     
