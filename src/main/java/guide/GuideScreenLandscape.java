@@ -11,6 +11,7 @@ import com.stevie.R;
 
 import communication.Analytics;
 import communication.Communicator;
+import communication.querys.Query;
 
 import model.PlayerState;
 
@@ -207,7 +208,7 @@ public class GuideScreenLandscape extends GuideScreen {
 		guideShowAnim.addListener(showGuideAnimatorListener);
 		guideShowAnim.setDuration(animatoinDuration);
 		guideShowAnim.start();
-		Communicator.cancel_query(5);
+		Communicator.cancel_query(Query.PROGRAM_CODE);
 		
 		if(steviePlayer.currentStevieProgram != null)
 		{

@@ -14,6 +14,7 @@ import com.stevie.R;
 
 import communication.Analytics;
 import communication.Communicator;
+import communication.querys.Query;
 
 import guide.widget.Widget;
 
@@ -227,7 +228,7 @@ public class GuideScreenVertical extends GuideScreen {
 		start_image_swicher();
 		// The first widget takes focus only when the layout holds a widget_0.
 		if(guideScreenView.findViewById(R.id.widget_0) != null) guideScreenView.findViewById(R.id.widget_0).requestFocus();
-		Communicator.cancel_query(5);
+		Communicator.cancel_query(Query.PROGRAM_CODE);
 		if(steviePlayer.currentStevieProgram != null) steviePlayer.currentStevieProgram.save_current_video_time();
 	}
 

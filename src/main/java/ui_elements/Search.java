@@ -158,7 +158,7 @@ public class Search {
         } else {
             // Callers 8 and 4 return to the guide with playback still paused. Any other caller
             // resumes playback.
-            if (caller == 8 || caller == 4) {
+            if (caller == PlayerState.START_STATE || caller == PlayerState.GUIDE) {
                 // back to the guide
                 Utils.log(TAG, "hide Search to Guide");
                 SteviePlayer.guideScreen.show(false);
@@ -187,7 +187,7 @@ public class Search {
         Utils.log(TAG, "show_suggested_channels");
         show();
         // Overrides the caller recorded by show(), so closing returns to the guide.
-        caller = 4;
+        caller = PlayerState.GUIDE;
         LoadingSlide.hide(PlayerState.SEARCH);
         Utils.log(TAG, "searchMsgText " + searchMsgText);
         searchMsg.setText(searchMsgText);

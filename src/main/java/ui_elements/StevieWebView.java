@@ -90,7 +90,7 @@ public class StevieWebView   {
 									  Utils.log(TAG,"keyCode " + keyCode);
 									  Utils.log(TAG,"event " + event.toString());
 									  // Only the key-down of the press acts.
-									  if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN)
+									  if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)
 									  {
 										  // Whatever is typed, trimmed, becomes the server name
 										  // used to build the settings and help URLs.

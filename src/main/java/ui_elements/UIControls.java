@@ -44,7 +44,7 @@ import utils.Utils;
 public class UIControls {
 	private static String TAG = "UserControllers";
 
-	public static float HIDE_BUTTON_ALPHA = (float) 0.25;
+	public static float HIDE_BUTTON_ALPHA = 0.25f;
 	
 	private static LinearLayout allControlsView;
 
