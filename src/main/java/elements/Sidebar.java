@@ -321,7 +321,7 @@ public class Sidebar extends Element {
 				// set.
 				if (!Utils.is_null(data.expandUrl) && Model.GO_TO_POST_WORK) {
 					Utils.send_msg_to_stevie_player(TAG,
-							5, data.expandUrl);
+							SteviePlayer.SteviePlayerHandler.CALL_GO_TO_POST, data.expandUrl);
 				}
 			}
 		});

@@ -51,7 +51,9 @@ public class StartUpTest {
 		StevieHost.server.requests.clear();
 		SteviePlayer player = StevieHost.launch(null).get();
 		StevieHost.finish_opener(player);
-		assertTrue(StevieHost.run_until(() -> SteviePlayer.guideScreen.is_guide_opened(), 20000));
+		// the settings request too: a guide answer that an earlier test's player asked for may open the guide first
+		assertTrue(StevieHost.run_until(() -> SteviePlayer.guideScreen.is_guide_opened()
+				&& StevieHost.server.requests.contains("/server/services/user_settings_service.php"), 20000));
 		List<String> requests = StevieHost.server.requests;
 		int config = requests.indexOf("/server/services/config.js.php");
 		int login = requests.indexOf("/server/android_login/uuid_login.php");
