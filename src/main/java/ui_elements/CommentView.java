@@ -135,9 +135,10 @@ public class CommentView {
 
     private static Boolean is_comment_allowed() {
         int currentPlayerState = PlayerState.get_current_player_state();
-        // Comments may show in the states in which the bar itself may open: 0, 1 and 2 (playing,
-        // now playing, controls) and 7, the comments state this class sets itself.
-        if (currentPlayerState == 7 || currentPlayerState == 1 || currentPlayerState == 0 || currentPlayerState == 2)
+        // Comments may show in the states in which the bar itself may open, and in the comments
+        // state this class sets itself.
+        if (currentPlayerState == PlayerState.COMMENTS || currentPlayerState == PlayerState.NOW_PLAYING
+                || currentPlayerState == PlayerState.VIDE_PLAYING || currentPlayerState == PlayerState.CONTROLLERS)
             return true;
         return false;
     }
